@@ -86,6 +86,7 @@ public class ARDetectionQ30 implements GLSurfaceView.Renderer, View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        startChapterContent(v);
     }
 
     private void renderFrame() {
@@ -554,6 +555,7 @@ public class ARDetectionQ30 implements GLSurfaceView.Renderer, View.OnClickListe
         }catch (Exception e){
             e.printStackTrace();
         }
-
+        // Every overlay gets its background here; tapping it opens its page (its tag) of the button book.
+        view.setOnClickListener(this);
     }
   }

@@ -623,17 +623,17 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
+						lang2 = m2_shared_pref.getString("m2_lang", "");
+
+						// A stored two-letter code is reused through checkDefault; otherwise
+						// checkLang derives the code from the device locale and saves it.
+						if (lang2.trim().length() == 2) {
+							checkDefault(lang2);
+						} else {
+							checkLang();
+						}
 						if (Connectivity
 								.isConnectedFast(DownloadsActivity.this)) {
-							lang2 = m2_shared_pref.getString("m2_lang", "");
-
-							// A stored two-letter code is reused through checkDefault; otherwise
-							// checkLang derives the code from the device locale and saves it.
-							if (lang2.trim().length() == 2) {
-								checkDefault(lang2);
-							} else {
-								checkLang();
-							}
 							initDownload();
 						} else {
 
@@ -1137,7 +1137,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 	 * canonical paths with a trailing separator keeps "/data/carX" from matching the base
 	 * "/data/car", and an entry equal to the base itself is allowed.
 	 */
-	private static void checkEntries(ZipFile zipFile, String destination)
+	public static void checkEntries(ZipFile zipFile, String destination)
 			throws ZipException {
 		try {
 			String base = new File(destination).getCanonicalPath();

@@ -154,6 +154,7 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
     }
 
     private void desireImage(int itemPosition) {
+        id = itemPosition;
     }
 
     @Override
@@ -232,8 +233,9 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
                 newMenu.setName("combimeter_" + counter
                         + "_r");
                 newMenu.setTag(counter);
+                newMenu.setId(counter);
                 // This is overwritten on every added item, so after the loop id holds the last
-                // counter added, 9.
+                // counter added, 9, until a light is selected.
                 id = counter;
                 circleLayout.addView(newMenu);
             }
@@ -245,8 +247,8 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
 
     public void loadWebView() {
         Log.e("index number", "=" + id);
-        // With id left at 9 by loadCombiRedButtons, index is 8, the ninth entry of the parsed epub
-        // list.
+        // id is the selected light's counter (9 before any selection), so index is its entry of
+        // the parsed epub list.
         index = id - 1;
 
         webview.getSettings().setJavaScriptEnabled(true);

@@ -23,7 +23,7 @@ import q30.mobio.com.infinitydriverguide.utility.Values;
  * Screen of combimeter buttons; only the gray group is built, one image button per number from 21
  * to 135, and each click opens that entry in the combimeter epub.
  */
-public class CombimeterActivityGray2 extends Activity implements
+public class CombimeterActivityGraySearch extends Activity implements
                                                       View.OnClickListener {
 
 	private LinearLayout mainLinearLayout;

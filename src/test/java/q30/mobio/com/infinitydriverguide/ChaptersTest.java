@@ -1,0 +1,110 @@
+package q30.mobio.com.infinitydriverguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.infiniti.me.idg.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import q30.mobio.com.infinitydriverguide.utility.EpubContent;
+import q30.mobio.com.infinitydriverguide.utility.Values;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChaptersTest {
+
+	@Before
+	public void setUp() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("m2_pref", Context.MODE_PRIVATE)
+				.edit().putString("m2_lang", "en").commit();
+		Values.if_tyre = false;
+	}
+
+	// The titles the rows show.
+	private static List<String> rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			titles.add(((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		}
+		return titles;
+	}
+
+	@Test
+	public void listShowsTheBookAndSearchFiltersIt() throws Exception {
+		TestContent.installCar(1, "en");
+		Chapters chapters = Robolectric.buildActivity(Chapters.class).setup().get();
+		ListView list = (ListView) chapters.findViewById(android.R.id.list);
+		// Nested entries follow their parent, in reading order.
+		List<String> all = Arrays.asList("Getting started", "Keys", "Seats", "Instruments and controls",
+				"Meters", "Switches", "Driving", "Maintenance", "Engine oil");
+		assertEquals(all, rows(list));
+
+		EditText search = (EditText) chapters.findViewById(R.id.ed_txt_search);
+		View cross = chapters.findViewById(R.id.img_view_cross);
+		search.setText("ME");
+		assertEquals(Arrays.asList("Instruments and controls", "Meters"), rows(list));
+		assertEquals(View.VISIBLE, cross.getVisibility());
+
+		list.performItemClick(null, 1, 1);
+		Intent page = shadowOf(chapters).getNextStartedActivity();
+		assertEquals(ChapterContent.class.getName(), page.getComponent().getClassName());
+		assertEquals(EpubContent.HomeEpub, page.getIntExtra("epubtype", 0));
+		assertEquals(4, page.getIntExtra("index", -1));
+
+		cross.performClick();
+		assertEquals("", search.getText().toString());
+		assertEquals(all, rows(list));
+	}
+
+	@Test
+	public void missingBookShowsTheContentAlertThatCloses() throws Exception {
+		TestContent.installCar(1);
+		Chapters chapters = Robolectric.buildActivity(Chapters.class).setup().get();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(chapters.getString(R.string.alert_title9), shadowOf(alert).getTitle().toString());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(chapters.isFinishing());
+	}
+
+	@Test
+	public void tyreChoiceOpensTheTyreList() throws Exception {
+		TestContent.installCar(1, "en");
+		HomeEpubMenuActivity menu = Robolectric.buildActivity(HomeEpubMenuActivity.class).setup().get();
+		menu.findViewById(R.id.hem_imageView1).performClick();
+		Intent intent = shadowOf(menu).getNextStartedActivity();
+		assertEquals(Chapters.class.getName(), intent.getComponent().getClassName());
+
+		Chapters chapters = Robolectric.buildActivity(Chapters.class, intent).setup().get();
+		ListView list = (ListView) chapters.findViewById(android.R.id.list);
+		assertEquals("Tyre pressure", rows(list).get(0));
+		assertEquals(8, list.getAdapter().getCount());
+		list.performItemClick(null, 3, 3);
+		Intent page = shadowOf(chapters).getNextStartedActivity();
+		assertEquals(EpubContent.TyreEpub, page.getIntExtra("epubtype", 0));
+		assertEquals(3, page.getIntExtra("index", -1));
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' API descriptor, which Maven Central does not serve.
+ */
+package com.google.android.gms.common.api;
+
+public class Api {
+	private final String name;
+
+	public Api(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}
