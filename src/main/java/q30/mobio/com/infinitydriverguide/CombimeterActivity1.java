@@ -122,6 +122,8 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 
 		webview = (WebView) findViewById(R.id.web);
 		epubType	= EpubContent.CombiEpub;
+		// The language check reads this folder too, before any page has been shown.
+		EpubContent.MainFolderName = Values.path+"/"+Values.car_path;
 
 
 		/* For Panel */	
@@ -612,8 +614,8 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 		settings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN); 
 
 		webview.setWebChromeClient(new WebChromeClient());
-		// Set here because loadXML and LanguageUpdateTask both build their paths from this static
-		// folder.
+		// Set here as in onCreate, because loadXML and LanguageUpdateTask both build their paths
+		// from this static folder.
 		EpubContent.MainFolderName = Values.path+"/"+Values.car_path;
 		System.out.println("EPUB:::"+EpubContent.MainFolderName);
 		loadXML();

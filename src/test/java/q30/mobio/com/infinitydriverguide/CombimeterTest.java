@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import q30.mobio.com.infinitydriverguide.circleview.CircleLayout;
 import q30.mobio.com.infinitydriverguide.utility.EpubContent;
@@ -89,6 +90,26 @@ public class CombimeterTest {
 
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
+	}
+
+	/** Job 8: the language button works before any page has been shown. */
+	@Test
+	public void languageChosenBeforeAnyPageShowsItsPage() throws Exception {
+		TestContent.installCar(1, "en", "ar");
+		EpubContent.MainFolderName = ""; // as in a new start, before any screen has set it
+		CombimeterActivity1 a = Robolectric.buildActivity(CombimeterActivity1.class).setup().get();
+		CircleLayout circle = (CircleLayout) a.findViewById(R.id.circle_layout);
+		layOut(circle);
+		tap(circle, circle.getChildAt(3));
+
+		a.findViewById(R.id.lang).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu_ar).performClick();
+		assertTrue(TestContent.idleUntil(() -> "ar".equals(a.getSharedPreferences("m2_pref",
+				Context.MODE_PRIVATE).getString("m2_lang", ""))));
+		EpubContent.Epub page = EpubContent.getInstance(a, EpubContent.CombiEpubFile,
+				EpubContent.CombiEpubDir).parseXml().get(7 - 1);
+		String url = shadowOf((android.webkit.WebView) a.findViewById(R.id.web)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/" + EpubContent.CombiEpubDir + "_ar/OEBPS/" + page.html_link));
 	}
 
 	/** Job 9: in the type-2 grid and the gray grid a button opens its light's page, tag - 1. */
