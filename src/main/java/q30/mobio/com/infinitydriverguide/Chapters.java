@@ -510,13 +510,13 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 		Intent in = new Intent(this, ChapterContent.class);
 
 		if(Values.if_tyre){
-			// In the tyre guide, rows 2 and 6 open a notice dialog instead of a chapter. Their
-			// positions are fixed, so reordering the tyre epub's entries changes which rows do
-			// this.
-			if(position == 2 || position == 6)
+			// In the tyre guide, entries 2 and 6 open a notice dialog instead of a chapter. They
+			// are told by the entry's own index, as the page is, since a search filters the rows.
+			int index = list.get(position).index;
+			if(index == 2 || index == 6)
 				{
-				Values.gif_index = position;
-				showSliderDialog(position);
+				Values.gif_index = index;
+				showSliderDialog(index);
 				}
 			else{	 
 				in.putExtra("epubtype", EpubContent.TyreEpub);

@@ -1,6 +1,7 @@
 package q30.mobio.com.infinitydriverguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import q30.mobio.com.infinitydriverguide.utility.EpubContent;
 import q30.mobio.com.infinitydriverguide.utility.Values;
@@ -106,5 +108,30 @@ public class ChaptersTest {
 		Intent page = shadowOf(chapters).getNextStartedActivity();
 		assertEquals(EpubContent.TyreEpub, page.getIntExtra("epubtype", 0));
 		assertEquals(3, page.getIntExtra("index", -1));
+	}
+
+	/** The sealant and puncture-kit entries keep their notices when a search moves their rows. */
+	@Test
+	public void tyreNoticesFollowTheirEntriesThroughASearch() throws Exception {
+		TestContent.installCar(1, "en");
+		Values.if_tyre = true;
+		Chapters chapters = Robolectric.buildActivity(Chapters.class).setup().get();
+		ListView list = (ListView) chapters.findViewById(android.R.id.list);
+		EditText search = (EditText) chapters.findViewById(R.id.ed_txt_search);
+
+		search.setText("tyre");
+		assertEquals("Tyre sealant", rows(list).get(2));
+		list.performItemClick(null, 2, 2);
+		assertEquals(chapters.getString(R.string.alert_msg39), notice());
+
+		search.setText("kit");
+		assertEquals("Puncture kit", rows(list).get(0));
+		list.performItemClick(null, 0, 0);
+		assertEquals(chapters.getString(R.string.alert_msg42), notice());
+		assertNull(shadowOf(chapters).getNextStartedActivity());
+	}
+
+	private static String notice() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView1)).getText().toString();
 	}
 }
