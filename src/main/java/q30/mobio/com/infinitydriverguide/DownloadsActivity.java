@@ -276,6 +276,15 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 				lang_url = null;
 			}
 			tyre_epub = new File(Values.path + "/tyre_pl.epub");
+		} else if (lang.contains("ar")) {
+			if (car == 1) {
+				lang_url = Values.q30_ar;
+			} else if (car == 2) {
+				lang_url = Values.qx30_ar;
+			} else {
+				lang_url = null;
+			}
+			tyre_epub = new File(Values.path + "/tyre_ar.epub");
 		}
 	}
 

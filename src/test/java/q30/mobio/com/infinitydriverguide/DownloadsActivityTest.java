@@ -199,6 +199,12 @@ public class DownloadsActivityTest {
 		assertEquals("tyre_rs.epub", ((File) ReflectionHelpers.getField(activity, "tyre_epub")).getName());
 		activity.checkDefault("xx");
 		assertEquals(Values.q30_ru, ReflectionHelpers.getField(activity, "lang_url"));
+		activity.checkDefault("ar");
+		assertEquals(Values.q30_ar, ReflectionHelpers.getField(activity, "lang_url"));
+		assertEquals("tyre_ar.epub", ((File) ReflectionHelpers.getField(activity, "tyre_epub")).getName());
+		ReflectionHelpers.setField(activity, "car", 2);
+		activity.checkDefault("ar");
+		assertEquals(Values.qx30_ar, ReflectionHelpers.getField(activity, "lang_url"));
 
 		Locale locale = Locale.getDefault();
 		try {
