@@ -128,6 +128,12 @@ public class ARDetectionQ30 implements GLSurfaceView.Renderer, View.OnClickListe
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // A target stays in view for a few frames before the pause takes effect, and
+                    // each frame posts a runnable: only the first one while nothing is detected
+                    // shows an overlay.
+                    if (mActivity.isDetected) {
+                        return;
+                    }
                     // Every branch follows the same sequence: mark detected, pause tracking, name
                     // the component, inflate its layout, set the background image, then add the
                     // layout to the camera container. Keep that sequence when adding a target, so

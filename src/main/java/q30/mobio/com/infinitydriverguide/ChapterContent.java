@@ -503,7 +503,7 @@ public class ChapterContent extends Activity {
 
 		@Override
 		protected void onPostExecute(String lang) {
-			if (homeFile.exists() && infoFile.exists() && combiFile.exists()) {
+			if (homeFile.exists() && infoFile.exists() && combiFile.exists() && buttonFile.exists()) {
 				// isChecked is null until languageButtonEvent has run, and unboxing it here would
 				// then throw.
 				if (isChecked) {
@@ -673,17 +673,19 @@ public class ChapterContent extends Activity {
 	/**
 	 * Returns true only when there is an active connected network and the address answers with
 	 * HTTP 200. A malformed address, an I/O error or any other status code all return false. The
-	 * connect timeout is 30 seconds.
+	 * connect and read timeouts are 30 seconds each.
 	 */
 	public static boolean isURLReachable(Context context, String address) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isConnected()) {
+			HttpURLConnection urlc = null;
 			try {
 				URL url = new URL(address);
-				HttpURLConnection urlc = (HttpURLConnection) url
+				urlc = (HttpURLConnection) url
 						.openConnection();
 				urlc.setConnectTimeout(30000);
+				urlc.setReadTimeout(30000);
 				urlc.connect();
 				if (urlc.getResponseCode() == 200) {
 					Log.wtf("Connection", "Success !");
@@ -695,6 +697,10 @@ public class ChapterContent extends Activity {
 				return false;
 			} catch (IOException e) {
 				return false;
+			} finally {
+				if (urlc != null) {
+					urlc.disconnect();
+				}
 			}
 		}
 		return false;
@@ -725,6 +731,10 @@ public class ChapterContent extends Activity {
 					@Override
 					public void onProgress(long downloaded, long total) {
 						System.out.println("" + downloaded + " / " + total);
+						// A total of 0 gives no percentage (0 / 0), so the message stays as it is.
+						if (total == 0) {
+							return;
+						}
 						float d = Float.parseFloat("" + downloaded);
 						float t = Float.parseFloat("" + total);
 						// For example, 512 of 2048 bytes gives 25.0, which is displayed as
@@ -742,14 +752,15 @@ public class ChapterContent extends Activity {
 						if (e != null) {
 							e.printStackTrace();
 							try {
-								// contentPath points to a zip file rather than a folder; any
-								// failure from this delete is ignored.
-								FileUtils.deleteDirectory(new File(contentPath));
+								// contentPath points to the partial zip file; any failure from
+								// this delete is ignored.
+								FileUtils.forceDelete(new File(contentPath));
 							} catch (Exception ex) {
 							}
 						}
 						if (file == null) {
 							System.out.println("DoneError");
+							showContentAlert();
 						} else {
 							System.out.println("Done" + file.getAbsolutePath());
 							extractFile(file);

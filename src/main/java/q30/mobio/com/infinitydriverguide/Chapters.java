@@ -77,7 +77,7 @@ import q30.mobio.com.infinitydriverguide.utility.Values;
 
 public class Chapters extends Activity implements OnItemClickListener, OnClickListener, TextWatcher{
 
-	private String lang = "";
+	private String lang = null;
 	private ListView chapters = null;
 	private ImageButton infoBtn = null;
 	private ImageButton langBtn = null;
@@ -89,6 +89,8 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 	private Dialog custom = null;
 
     public boolean con = false; 
+    // Whether the last language pack unpacked; set by its thread.
+    private boolean success = false;
     public String contentUrl = "";
     public String contentPath = "";
     
@@ -199,10 +201,10 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 		m2_shared_pref = this.getSharedPreferences("m2_pref",
 				Context.MODE_PRIVATE);
 		// Reloads only when the stored language differs from the one already shown, so returning
-		// from a chapter keeps the list and any search filter. lang starts empty, so the first
+		// from a chapter keeps the list and any search filter. lang starts null, so the first
 		// resume always loads, including when nothing is stored yet. The preferences are fetched
 		// here because every other method reads m2_shared_pref and expects it to be set.
-		if(!lang.equalsIgnoreCase(m2_shared_pref.getString("m2_lang", "").toLowerCase()))
+		if(!m2_shared_pref.getString("m2_lang", "").toLowerCase().equalsIgnoreCase(lang))
 		{
 			lang = m2_shared_pref.getString("m2_lang", "").toLowerCase();
 			try {
@@ -817,7 +819,7 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 				alertDialog.show();
 	}
     /**
-     * Requires an active connection and an HTTP 200 within the 30 second connect timeout. A
+     * Requires an active connection and an HTTP 200 within the 30 second connect and read timeouts. A
      * malformed URL, an empty string included, or any IO failure yields false. This blocks on the
      * network, so call it off the UI thread.
      */
@@ -827,10 +829,12 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
+            HttpURLConnection urlc = null;
             try {
                 URL url = new URL(destination_url);
-                HttpURLConnection urlc = (HttpURLConnection)url.openConnection();
+                urlc = (HttpURLConnection)url.openConnection();
                 urlc.setConnectTimeout(30000);
+                urlc.setReadTimeout(30000);
                 urlc.connect();
                 if (urlc.getResponseCode() == 200) {
                     Log.wtf("Connection", "Success !");
@@ -840,6 +844,10 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 
             } catch (IOException ex) {
 
+            } finally {
+                if (urlc != null) {
+                    urlc.disconnect();
+                }
             }
 
         }
@@ -866,6 +874,12 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 				// close the progress dialog
 				  
 				progressDialog.dismiss();	
+				// A pack that did not unpack leaves the stored language as it was.
+				if(!success)
+				{
+					showContentAlert();
+					return;
+				}
 				System.out.println("Setting language");
 			
 				conf = getResources().getConfiguration();
@@ -922,15 +936,18 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 						// next download to the same path.
 						f.delete();
 						System.out.println("Unzip Done"+lang);
+						success = true;
 					} catch (ZipException e) {
 						e.printStackTrace();
+						success = false;
 					} catch (IOException e) {
 						e.printStackTrace();
+						success = false;
 					}	
 					
 							
-				// Posted even when extraction failed, so the dialog always closes and loadEpub
-				// runs. When the epub is still missing, loadEpub falls back to showContentAlert.
+				// Posted even when extraction failed, so the dialog always closes; a failure then
+				// shows the content alert instead of storing the language.
 				mHandler.post(mUpdateResults);
 			  }		 
 		 };
@@ -1008,11 +1025,15 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 	        @Override
 	        public void onProgress(long downloaded, long total) {
 				
+				// A total of 0 gives no percentage (0 / 0), so the message stays as it is.
+				if(total == 0)
+				{
+					return;
+				}
 				float d = Float.parseFloat(downloaded+"");
 				float t = Float.parseFloat(total+"");
 				
-				// Percent of bytes received. For 512 of 2048 this gives 25.0. When total is 0 or
-				// unknown the division yields Infinity or NaN, and round would then throw.
+				// Percent of bytes received. For 512 of 2048 this gives 25.0.
 				float p = (d/t)*(100);
 				
 				progressDialog.setMessage(getResources().getString(R.string.alert_msg25)+" "+round(p, 2)+"%");
@@ -1034,6 +1055,7 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 					 if(file==null)
 					 {
 						 System.out.println("DoneError");
+						 showContentAlert();
 					 }
 					 else
 					 {

@@ -570,6 +570,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 		Animation rotate = new RotateAnimation(0, 360,
 				view.getWidth() / 2, view.getHeight() / 2);
 		rotate.setDuration(250);
+		view.startAnimation(rotate);
 	}
 
 	/**
@@ -969,6 +970,10 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 			@Override
 			public void onProgress(long downloaded, long total) {
 				System.out.println(downloaded + " / " + total); 
+				// A total of 0 gives no percentage (0 / 0), so the message stays as it is.
+				if (total == 0) {
+					return;
+				}
 				float d=Float.parseFloat(""+downloaded);
 				float t=Float.parseFloat(""+total);
 				float p = (d/t)*100;
@@ -989,12 +994,13 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 					e.printStackTrace();
 
 					try {
-						FileUtils.deleteDirectory(new File(contentPath));
+						FileUtils.forceDelete(new File(contentPath));
 					} catch (Exception e1) {
 					}
 				}
 				if(result	== null){
 					System.out.println("DoneError");
+					showContentAlert();
 				}else{
 					System.out.println("Done"+result.getAbsolutePath());
 
@@ -1033,8 +1039,8 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 
 	/**
 	 * Returns true only when there is an active, connected network and the URL answers with HTTP
-	 * 200. Any other status, a malformed URL or an I/O error yields false. Only the connect phase
-	 * is bounded, by the 30-second timeout.
+	 * 200. Any other status, a malformed URL or an I/O error yields false. Connecting and reading
+	 * are each bounded, by a 30-second timeout.
 	 */
 	public boolean isURLReachable(Context context, String contentUrl) {
 
@@ -1043,10 +1049,12 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		//should check null because in airplan mode it will be null
 		if ((netInfo != null) && netInfo.isConnected()) {
+			HttpURLConnection urlc = null;
 			try {
 				URL url = new URL(contentUrl);
-				HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+				urlc = (HttpURLConnection) url.openConnection();
 				urlc.setConnectTimeout(30 * 1000);          // 30 s.
+				urlc.setReadTimeout(30 * 1000);
 				urlc.connect();
 				if (urlc.getResponseCode() == 200) {        // 200 = "OK" code (http connection is fine).
 					Log.wtf("Connection", "Success !");
@@ -1057,6 +1065,10 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 				result = false;
 			} catch (IOException e) {
 				result = false;
+			} finally {
+				if (urlc != null) {
+					urlc.disconnect();
+				}
 			}
 		}
 		return result;

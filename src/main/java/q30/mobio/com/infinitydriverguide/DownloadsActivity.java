@@ -80,6 +80,8 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 	private SharedPreferences sharedPref, m2_shared_pref;
 	private String contentUrl = "", contentPath = "";
 	private boolean connected;
+	// Whether the last unpack (package or language pack) succeeded; set by its thread.
+	private boolean success;
 	private int car = 0;
 	private String lang_url = "";
 	private String tyre_url = "";
@@ -840,13 +842,14 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isConnected()) {
+			HttpURLConnection urlc = null;
 			try {
 				URL url = new URL(address);
-				HttpURLConnection urlc = (HttpURLConnection) url
+				urlc = (HttpURLConnection) url
 						.openConnection();
-				// Only the connect phase is limited to 30 s; reading the response code has no
-				// timeout set here.
+				// Connecting and reading the response code are each limited to 30 s.
 				urlc.setConnectTimeout(30000);
+				urlc.setReadTimeout(30000);
 				urlc.connect();
 				if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					Log.wtf("Connection", "Success !");
@@ -854,6 +857,10 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 				}
 			} catch (MalformedURLException e1) {
 			} catch (IOException e) {
+			} finally {
+				if (urlc != null) {
+					urlc.disconnect();
+				}
 			}
 
 		}
@@ -878,6 +885,10 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onProgress(long downloaded, long total) {
 				System.out.println(downloaded + " / " + total);
+				// A total of 0 gives no percentage (0 / 0), so the message stays as it is.
+				if (total == 0) {
+					return;
+				}
 				float d = Float.parseFloat(downloaded + "");
 				float t = Float.parseFloat(total + "");
 				float p = (d / t) * 100;
@@ -899,6 +910,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 						}
 						if (file == null) {
 							System.out.println("DoneError");
+							showAlert();
 						} else {
 							System.out.println("Done"
 									+ file.getAbsolutePath());
@@ -931,6 +943,10 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onProgress(long downloaded, long total) {
 				System.out.println(downloaded + " / " + total);
+				// A total of 0 gives no percentage (0 / 0), so the message stays as it is.
+				if (total == 0) {
+					return;
+				}
 				float d = Float.parseFloat(downloaded + "");
 				float t = Float.parseFloat(total + "");
 				float p = (d / t) * 100;
@@ -947,12 +963,11 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 					public void onCompleted(Exception e, File file) {
 						System.out.println("Done");
 						// On an error or a missing file the partial download at contentPath is
-						// removed; deleteDirectory failures, such as when the path is a plain
-						// file, are ignored.
+						// removed; delete failures, such as when nothing was written, are ignored.
 						if (e != null) {
 							e.printStackTrace();
 							try {
-								FileUtils.deleteDirectory(new File(contentPath));
+								FileUtils.forceDelete(new File(contentPath));
 							} catch (Exception e1) {
 
 							}
@@ -961,10 +976,11 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 						if (file == null) {
 							System.out.println("DoneError");
 							try {
-								FileUtils.deleteDirectory(new File(contentPath));
+								FileUtils.forceDelete(new File(contentPath));
 							} catch (Exception e1) {
 
 							}
+							showAlert();
 						} else {
 							System.out.println("Done"
 									+ file.getAbsolutePath());
@@ -999,7 +1015,11 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
 				progressDialog2.dismiss();
-				showSuccessAlert();
+				if (success) {
+					showSuccessAlert();
+				} else {
+					showAlert();
+				}
 			}
 		};
 
@@ -1013,7 +1033,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 				try {
 					ZipFile zipFile = new ZipFile(source);
 					// Same check as for the main package; on rejection the language zip is kept on
-					// disk and the success alert is still shown.
+					// disk and the failure alert is shown.
 					checkEntries(zipFile, destination);
 					zipFile.extractAll(destination);
 
@@ -1022,9 +1042,10 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 					// The language archive is deleted only when extraction succeeds; a failed one
 					// stays in m2_epub.
 					f.delete();
-
+					success = true;
 				} catch (ZipException e) {
 					e.printStackTrace();
+					success = false;
 				}
 
 				mHandler.post(mUpdateResults);
@@ -1095,6 +1116,12 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
 				progressDialog2.dismiss();
+				// A package that did not unpack gets the failure alert and no language step.
+				if (!success) {
+					showAlert();
+					setButtonVisibility();
+					return;
+				}
 				// contentPath is switched to the language zip inside the extracted car folder only
 				// after the main package is unpacked, so downloadLang writes into m2_epub.
 				contentPath = Values.path + "/" + Values.car_path
@@ -1117,8 +1144,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 				try {
 					ZipFile zipFile = new ZipFile(source);
 					// Must run before extractAll; on a rejected entry the catch below skips the
-					// preference update and the delete, but the handler is still posted, so the
-					// language download starts anyway.
+					// preference update and the delete, and the posted handler shows the failure.
 					checkEntries(zipFile, destination);
 					zipFile.extractAll(destination);
 
@@ -1130,8 +1156,10 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 					editor.putBoolean("m2_assets_loaded", true);
 					editor.commit();
 					f.delete();
+					success = true;
 				} catch (ZipException e) {
 					e.printStackTrace();
+					success = false;
 				}
 
 				mHandler.post(mUpdateResults);
@@ -1313,10 +1341,9 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						removeCar(c);
-						// The event is tagged with Values.type, which can differ from the car
-						// being removed.
+						// The event is tagged with the car being removed.
 						sendMsgToGoogleAnalytics(Values
-								.getCarName(Values.type) + ".remove");
+								.getCarName(c) + ".remove");
 
 					}
 				});

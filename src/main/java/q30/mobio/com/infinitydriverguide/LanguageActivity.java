@@ -54,6 +54,8 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 	private String[] file_names = null;
 	private CheckBox c_en, c_ar;
 	private boolean en, ar, con, first = true;
+	// Whether the last language pack unpacked; set by its thread.
+	private boolean success;
 	private int car;
   private Tracker tracker;
   private Analytics analytics;
@@ -255,9 +257,11 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 							public void onClick(DialogInterface dialog, int id) {
 								if (DetectConnection
 										.checkInternetConnection(LanguageActivity.this)) {
+									// Chosen before the connection check: the slow-connection
+									// dialog downloads it too.
+									lang = lan;
 									if (Connectivity
 											.isConnectedFast(LanguageActivity.this)) {
-										lang = lan;
 										startlangDownload();
 									} else {
 										showConnectionTypeAlert();
@@ -341,22 +345,24 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 						combi.delete();
 					if (tyre.exists())
 						tyre.delete();
-					File ar_home = new File(car_path + "/.ar_homepage_"
+					// The unpacked books lie in the car folder, beside m2_epub.
+					String book_path = new File(car_path).getParent();
+					File ar_home = new File(book_path + "/.ar_homepage_"
 							+ language);
 					if (ar_home.exists())
 						FileUtils.deleteDirectory(ar_home);
-					File combi_dir = new File(car_path + "/.combi_" + language);
+					File combi_dir = new File(book_path + "/.combi_" + language);
 					if (combi_dir.exists())
 						FileUtils.deleteDirectory(combi_dir);
-					File button_dir = new File(car_path + "/.ar_button_"
+					File button_dir = new File(book_path + "/.ar_button_"
 							+ language);
 					if (button_dir.exists())
 						FileUtils.deleteDirectory(button_dir);
-					File info_dir = new File(car_path + "/.info_" + language);
+					File info_dir = new File(book_path + "/.info_" + language);
 					if (info_dir.exists())
 						FileUtils.deleteDirectory(info_dir);
 
-					File tyre_dir = new File(Values.path + "/.tyre_" + language);
+					File tyre_dir = new File(book_path + "/.tyre_" + language);
 					if (tyre_dir.exists())
 						FileUtils.deleteDirectory(tyre_dir);
 
@@ -403,7 +409,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
 				if (con) {
-          sendMsgToGoogleAnalytics("settings." + Values.getCarName(Values.type) + "." + lang);
+          sendMsgToGoogleAnalytics("settings." + Values.getCarName(car) + "." + lang);
 					downloadLang(getURL(car, lang), getPath(car) + "/lang.zip");
 				} else {
 					showContentAlert();
@@ -497,6 +503,10 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void onProgress(long downloaded, long total) {
 						System.out.println(downloaded + " / " + total);
+						// A total of 0 gives no percentage (0 / 0), so the message stays as it is.
+						if (total == 0) {
+							return;
+						}
 						float a = Float.parseFloat("" + downloaded);
 						float b = Float.parseFloat("" + total);
 
@@ -518,6 +528,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 							e.printStackTrace();
 						if (file == null) {
 							System.out.println("DoneError");
+							showContentAlert();
 						} else {
 							System.out.println("Done" + file.getAbsolutePath());
 							extractLang(file);
@@ -542,6 +553,11 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
 				progressDoalog2.dismiss();
+				// A pack that did not unpack is not made the default.
+				if (!success) {
+					showContentAlert();
+					return;
+				}
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -581,8 +597,11 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 					archive.delete();
 					en = ar = false;
 					checkFiles(car_path);
+					success = true;
 				} catch (ZipException e) {
 					e.printStackTrace();
+					archive.delete();
+					success = false;
 				}
 				mHandler.post(mUpdateResults);
 			}
@@ -598,6 +617,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 	}
 
 	public static boolean isURLReachable(Context context, String Url) {
+		HttpURLConnection urlc = null;
 		try {
 			// Open a Connection using ConnectivityManager & NetworkInfo
 			ConnectivityManager cm = (ConnectivityManager) context
@@ -606,10 +626,11 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 			NetworkInfo netInfo = cm.getActiveNetworkInfo();
 			if (netInfo != null && netInfo.isConnected()) {
 				URL url = new URL(Url);
-				HttpURLConnection urlc = (HttpURLConnection) url
+				urlc = (HttpURLConnection) url
 						.openConnection();
-				// Set the socket to attempt a timeout after 30s
+				// Set the socket to attempt a timeout after 30s, for connecting and reading
 				urlc.setConnectTimeout(30000);
+				urlc.setReadTimeout(30000);
 				// Connect to the website
 				urlc.connect();
 				// Check for a valid response code a 200 signifies a
@@ -626,6 +647,9 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 			return false;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			if (urlc != null)
+				urlc.disconnect();
 		}
 		return false;
 	}
@@ -644,7 +668,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 						getResources().getString(R.string.alert_title10),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-                sendMsgToGoogleAnalytics("settings." + Values.getCarName(Values.type) + "." + lang + ".remove");
+                sendMsgToGoogleAnalytics("settings." + Values.getCarName(car) + "." + lan + ".remove");
 								deleteCar(lan);
 							}
 						})

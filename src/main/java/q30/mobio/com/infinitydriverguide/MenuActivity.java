@@ -573,13 +573,14 @@ public class MenuActivity extends Activity implements OnClickListener {
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         // With no active connected network, false is returned without opening a connection.
         if (netInfo != null && netInfo.isConnected()) {
+            HttpURLConnection urlc = null;
             try {
                 URL urlServer = new URL(url);
-                HttpURLConnection urlc = (HttpURLConnection) urlServer
+                urlc = (HttpURLConnection) urlServer
                         .openConnection();
-                // Only the connect phase is limited to 5 s. Reading the response code has no
-                // timeout set here.
+                // Connecting and reading the response code are each limited to 5 s.
                 urlc.setConnectTimeout(5000);
+                urlc.setReadTimeout(5000);
                 urlc.connect();
 
                 int response = urlc.getResponseCode();
@@ -592,6 +593,10 @@ public class MenuActivity extends Activity implements OnClickListener {
 
             } catch (MalformedURLException e1) {
             } catch (IOException e) {
+            } finally {
+                if (urlc != null) {
+                    urlc.disconnect();
+                }
             }
         }
 
@@ -623,12 +628,16 @@ public class MenuActivity extends Activity implements OnClickListener {
             @Override
             public void onProgress(long downloaded, long total) {
                 System.out.println(downloaded + " / " + total);
+                // A total of 0 gives no percentage (0 / 0), so the message stays as it is.
+                if (total == 0) {
+                    return;
+                }
 
                 float d = Float.parseFloat(downloaded + "");
                 float t = Float.parseFloat(total + "");
 
                 // Example: 512 of 2048 bytes gives 25.0. If the server sends no length, total is
-                // not positive and p is negative or not finite.
+                // negative and so is p.
                 float p = (d / t) * 100;
 
                 System.out.println((p) + "");
@@ -646,7 +655,7 @@ public class MenuActivity extends Activity implements OnClickListener {
                 if (e != null) {
                     e.printStackTrace();
                     try {
-                        FileUtils.deleteDirectory(new File(contentPath));
+                        FileUtils.forceDelete(new File(contentPath));
                     } catch (Exception ex) {
                     }
                 }
@@ -655,7 +664,7 @@ public class MenuActivity extends Activity implements OnClickListener {
                     System.out.println("DoneError");
 
                     try {
-                        FileUtils.deleteDirectory(new File(contentPath));
+                        FileUtils.forceDelete(new File(contentPath));
                     } catch (Exception ex) {
                     }
 

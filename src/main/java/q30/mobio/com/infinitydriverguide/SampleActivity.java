@@ -267,8 +267,8 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
 
 
     public void loadXML() {
-        // Any failure while parsing or loading is caught and ignored, so the panel may open with
-        // no new content.
+        // Any failure while parsing or loading is caught and reported, and the panel keeps its
+        // previous content.
         try {
             if (epubType == EpubContent.CombiEpub) {
                 ee = EpubContent.getInstance(this,
@@ -285,11 +285,13 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
             }
 
             // If the list has fewer than index + 1 entries, get throws here. The catch below
-            // swallows that, and the web view keeps its previous page.
+            // reports that, and the web view keeps its previous page.
             System.out.println("URL:::" + android.net.Uri.decode(ee.get(index).html_link) + ":" + ee.get(index).html_link);
             webview.loadUrl(ar);
             webview.invalidate();
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -173,10 +173,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         alertDialogBuilder.setPositiveButton(getResources().getString(R.string.alert_title10),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // The event name comes from Values.type, not from c, so it names whichever
-                        // car type is currently set, not necessarily the one just removed.
+                        // The event names the car just removed.
                         removeCar(c);
-                        sendMsgToGoogleAnalytics(Values.getCarName(Values.type)+".remove");
+                        sendMsgToGoogleAnalytics(Values.getCarName(c)+".remove");
                     }
                 });
 

@@ -13,14 +13,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.infiniti.me.idg.R;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import contentserver.ContentServer;
 import q30.mobio.com.infinitydriverguide.utility.EpubContent;
 import q30.mobio.com.infinitydriverguide.utility.Values;
 
@@ -129,6 +135,26 @@ public class ChaptersTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals(chapters.getString(R.string.alert_msg42), notice());
 		assertNull(shadowOf(chapters).getNextStartedActivity());
+	}
+
+	@Test
+	public void languagePackThatDoesNotUnpackKeepsTheLanguage() throws Exception {
+		TestContent.installCar(1, "en");
+		DownloadsActivityTest.wifi();
+		File root = Files.createTempDirectory("content").toFile();
+		FileUtils.writeStringToFile(new File(root, "lang/q30_ar.zip"), "not a zip");
+		ContentServer server = new ContentServer(root, new URL(Values.server).getPort());
+		try {
+			Chapters chapters = Robolectric.buildActivity(Chapters.class).setup().get();
+			chapters.onLangClick(null);
+			((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.menu_ar)).setChecked(true);
+			assertTrue(TestContent.idleUntil(() -> DownloadsActivityTest.alertShown(R.string.alert_msg13)));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(TestContent.idleUntil(() -> DownloadsActivityTest.alertShown(R.string.alert_msg36)));
+			assertEquals("en", chapters.getSharedPreferences("m2_pref", Context.MODE_PRIVATE).getString("m2_lang", ""));
+		} finally {
+			server.stop();
+		}
 	}
 
 	private static String notice() {

@@ -13,16 +13,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.infiniti.me.idg.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +58,12 @@ public class DownloadsActivityTest {
 	static void wifi() {
 		shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** A slow (EDGE) mobile network: a download asks before it starts. */
+	static void slow() {
+		shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private static ConnectivityManager connectivity() {
@@ -95,9 +105,10 @@ public class DownloadsActivityTest {
 		return d != null && d.isShowing() && d.findViewById(R.id.dbutton2) != null ? d : null;
 	}
 
-	private static boolean internetAlertShown() {
+	/** Whether the alert in front shows this message. */
+	static boolean alertShown(int message) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d != null && d.isShowing() && d.getContext().getString(R.string.alert_msg23)
+		return d != null && d.isShowing() && d.getContext().getString(message)
 				.equals(shadowOf(d).getMessage().toString());
 	}
 
@@ -156,34 +167,54 @@ public class DownloadsActivityTest {
 		start();
 		shadowOf(connectivity()).setActiveNetworkInfo(null);
 		activity.findViewById(R.id.download_button1).performClick();
-		assertTrue(internetAlertShown());
+		assertTrue(alertShown(R.string.alert_msg23));
 
 		wifi();
 		server = TestContent.startServer("mirror9");
 		activity.findViewById(R.id.download_button1).performClick();
 		confirm();
-		assertTrue(TestContent.idleUntil(DownloadsActivityTest::internetAlertShown));
+		assertTrue(TestContent.idleUntil(() -> alertShown(R.string.alert_msg23)));
 		assertFalse(car("/Q30").exists());
 	}
 
 	@Test
-	public void refusesArchiveWithEntryOutsideItsFolder() throws Exception {
+	public void slowConnectionAsksThenBringsTheStoredLanguage() throws Exception {
+		server = TestContent.startServer();
+		slow();
 		start();
-		Values.car_path = Values.q30_folder;
+		activity.getSharedPreferences("m2_pref", Context.MODE_PRIVATE).edit().putString("m2_lang", "ar").commit();
+		activity.findViewById(R.id.download_button2).performClick();
+		confirm();
+		// The slow-connection alert's "Yes" is its negative button.
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(TestContent.idleUntil(() -> successDialog() != null));
+		assertTrue(new File(car("/QX30"), "m2_epub/homepage_ar.epub").isFile());
+		assertEquals("ar", pref());
+	}
+
+	@Test
+	public void refusedArchiveShowsTheFailureAndFetchesNoLanguage() throws Exception {
+		// The package holds an entry outside its folder; the language packs are served as usual.
+		File root = Files.createTempDirectory("content").toFile();
+		FileUtils.copyDirectory(new File(TestContent.CONTENT, "lang"), new File(root, "lang"));
 		File zip = new File(Values.path, "q30.zip");
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "q30.zip")))) {
 			out.putNextEntry(new ZipEntry("drawables/a.png"));
 			out.write(1);
 			out.putNextEntry(new ZipEntry("../outside.txt"));
 			out.write(2);
 		}
-		activity.extractFile(zip);
-		// Unpacking, then the language step (which finds no pack here) run to their end.
-		TestContent.idleUntil(() -> ShadowDialog.getShownDialogs().size() == 2
-				&& !ShadowDialog.getLatestDialog().isShowing());
+		server = new ContentServer(root, new URL(Values.server).getPort());
+		start();
+		activity.findViewById(R.id.download_button1).performClick();
+		confirm();
+		assertTrue(TestContent.idleUntil(() -> alertShown(R.string.alert_msg32)));
+		// Confirmation, mirror probe, download, unpacking, then the failure: no language step.
+		assertEquals(5, ShadowDialog.getShownDialogs().size());
 
 		assertFalse(new File(Values.path, "outside.txt").exists());
 		assertFalse(new File(car("/Q30"), "drawables/a.png").exists());
+		assertFalse(new File(car("/Q30"), "m2_epub").exists());
 		assertTrue(zip.exists());
 		assertFalse(activity.getSharedPreferences("m2_pref", Context.MODE_PRIVATE)
 				.getBoolean("m2_assets_loaded", false));

@@ -58,7 +58,11 @@ public class ImageTargetsTest {
 	@Test
 	public void targetShowsItsOverlayWhoseButtonsBackAndTapWork() {
 		assertEquals(View.GONE, ar.findViewById(R.id.loading_indicator).getVisibility());
+		// The target stays in view for a second frame before the UI handles the first: one overlay.
+		CameraDevice.getInstance().putInView("audio_full_1");
+		ar.mRenderer.onDrawFrame(null);
 		View full = frame("audio_full_1");
+		assertEquals(1, ar.layoutCameraView.getChildCount());
 		assertSame(ar.inflatedLayout, full);
 		assertEquals("0", full.getTag());
 		assertNotNull(full.getBackground());

@@ -80,6 +80,15 @@ public class LanguageActivityTest {
 			assertFalse(new File(books, "homepage_ar.epub").exists());
 			assertTrue(new File(books, "homepage_en.epub").exists());
 			assertEquals(R.drawable.download, image(activity, R.id.button_ar));
+
+			// On a slow connection the download asks first ("Yes" is its negative button), then
+			// brings the chosen pack.
+			DownloadsActivityTest.slow();
+			activity.findViewById(R.id.button_ar).performClick();
+			confirm();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			assertTrue(TestContent.idleUntil(ar::isChecked));
+			assertTrue(new File(books, "homepage_ar.epub").isFile());
 		} finally {
 			server.stop();
 		}
