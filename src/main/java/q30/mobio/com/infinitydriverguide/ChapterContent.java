@@ -95,7 +95,7 @@ public class ChapterContent extends Activity {
 		webview = (WebView) findViewById(R.id.web);
 		// This setter exists from API 17 onward, so it is guarded to keep older devices from
 		// crashing.
-		if(SDK_INT > 16) {
+		if(SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			webview.getSettings().setMediaPlaybackRequiresUserGesture(false);
 		}
 
@@ -177,7 +177,7 @@ public class ChapterContent extends Activity {
 
 		index = getIntent().getIntExtra("index", 0);
 		webview.getSettings().setJavaScriptEnabled(true);
-		if(SDK_INT > 16) {
+		if(SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			webview.getSettings().setMediaPlaybackRequiresUserGesture(false);
 		}
 		webview.getSettings().setDomStorageEnabled(true);
@@ -687,7 +687,7 @@ public class ChapterContent extends Activity {
 				urlc.setConnectTimeout(30000);
 				urlc.setReadTimeout(30000);
 				urlc.connect();
-				if (urlc.getResponseCode() == 200) {
+				if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					Log.wtf("Connection", "Success !");
 					return true;
 				} else {

@@ -836,7 +836,7 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
                 urlc.setConnectTimeout(30000);
                 urlc.setReadTimeout(30000);
                 urlc.connect();
-                if (urlc.getResponseCode() == 200) {
+                if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Log.wtf("Connection", "Success !");
                     return true;
                 }
@@ -1166,7 +1166,7 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 			// The cross is shown only while there is text. The filter runs on the trimmed text, so
 			// spaces alone match like an empty query.
 			if (s.length() > 0) {
-				if (imgViewCross.getVisibility() != 0)
+				if (imgViewCross.getVisibility() != View.VISIBLE)
 					imgViewCross.setVisibility(View.VISIBLE);
 			} else {
 				imgViewCross.setVisibility(View.INVISIBLE);

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -260,7 +261,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 			}
 		}
 		LinearLayout linearLayout1 = new LinearLayout(this);
-		linearLayout1.setBackgroundColor(0xffff0000);
+		linearLayout1.setBackgroundColor(Color.RED);
 	}
 
 	/**
@@ -304,7 +305,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 
 
 		LinearLayout linearLayout1 = new LinearLayout(this);
-		linearLayout1.setBackgroundColor(0xffffff00);
+		linearLayout1.setBackgroundColor(Color.YELLOW);
 	}
 
 	/**
@@ -347,7 +348,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 
 
 		LinearLayout linearLayout1 = new LinearLayout(this);
-		linearLayout1.setBackgroundColor(0xff00ff00);
+		linearLayout1.setBackgroundColor(Color.GREEN);
 	}
 	/**
 	 * Same as the red set for the single blue icon, counter 16.
@@ -389,7 +390,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 
 
 		LinearLayout linearLayout1 = new LinearLayout(this);
-		linearLayout1.setBackgroundColor(0xff0000ff);
+		linearLayout1.setBackgroundColor(Color.BLUE);
 	}
 	/**
 	 * Lays out the gray icons (counter 21 and up) three per row. The margins are sized so the
@@ -454,7 +455,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 
 
 		LinearLayout linearLayout1 = new LinearLayout(this);
-		linearLayout1.setBackgroundColor(0xff888888);
+		linearLayout1.setBackgroundColor(Color.GRAY);
 		LayoutParams llp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 20);
 		llp2.setMargins(space, 0, space, 0);
 		linearLayout.setOrientation(LinearLayout.VERTICAL); 
@@ -1056,7 +1057,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 				urlc.setConnectTimeout(30 * 1000);          // 30 s.
 				urlc.setReadTimeout(30 * 1000);
 				urlc.connect();
-				if (urlc.getResponseCode() == 200) {        // 200 = "OK" code (http connection is fine).
+				if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					Log.wtf("Connection", "Success !");
 					result = true;
 				}

@@ -3,6 +3,7 @@ package q30.mobio.com.infinitydriverguide;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -172,7 +173,7 @@ public class CombimeterActivity2 extends Activity implements View.OnClickListene
 		// A 20-pixel coloured band is drawn above the group. It is inset by the same side space as
 		// the tiles.
 		LinearLayout colorLinearLayout = new LinearLayout(this);
-		colorLinearLayout.setBackgroundColor(0xFFFF0000);
+		colorLinearLayout.setBackgroundColor(Color.RED);
 		LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(
 	    		LinearLayout.LayoutParams.MATCH_PARENT,
 	    		20);
@@ -237,7 +238,7 @@ public class CombimeterActivity2 extends Activity implements View.OnClickListene
 		}
 		
 		LinearLayout colorLinearLayout = new LinearLayout(this);
-		colorLinearLayout.setBackgroundColor(0xFFFFFF00);
+		colorLinearLayout.setBackgroundColor(Color.YELLOW);
 		LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(
 	    		LinearLayout.LayoutParams.MATCH_PARENT,
 	    		20);
@@ -296,7 +297,7 @@ public class CombimeterActivity2 extends Activity implements View.OnClickListene
 		}
 		
 		LinearLayout colorLinearLayout = new LinearLayout(this);
-		colorLinearLayout.setBackgroundColor(0xFF00FF00);
+		colorLinearLayout.setBackgroundColor(Color.GREEN);
 		LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(
 	    		LinearLayout.LayoutParams.MATCH_PARENT,
 	    		20);
@@ -355,7 +356,7 @@ public class CombimeterActivity2 extends Activity implements View.OnClickListene
 			}
 		}
 		LinearLayout colorLinearLayout = new LinearLayout(this);
-		colorLinearLayout.setBackgroundColor(0xFF0000FF);
+		colorLinearLayout.setBackgroundColor(Color.BLUE);
 		LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(
 	    		LinearLayout.LayoutParams.MATCH_PARENT,
 	    		20);
@@ -417,7 +418,7 @@ public class CombimeterActivity2 extends Activity implements View.OnClickListene
 		}
 		
 		LinearLayout colorLinearLayout = new LinearLayout(this);
-		colorLinearLayout.setBackgroundColor(0xFF888888);
+		colorLinearLayout.setBackgroundColor(Color.GRAY);
 		LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(
 	    		LinearLayout.LayoutParams.MATCH_PARENT,
 	    		20);

@@ -635,7 +635,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 				urlc.connect();
 				// Check for a valid response code a 200 signifies a
 				// connection was established
-				if (urlc.getResponseCode() == 200) {
+				if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					Log.wtf("Connection", "Success !");
 					return true;
 				}

@@ -151,13 +151,13 @@ public class MenuActivity extends Activity implements OnClickListener {
 
         llp.setMargins(dbw, 0, dbw, 0);
 
-        // Width 0 with weight 0 and visibility 8 (View.GONE) collapse the interactive button, so
+        // Width 0 with weight 0 and visibility View.GONE collapse the interactive button, so
         // it takes no room in the bar.
         if (Values.type == 5 || Values.type == 6) {
             LinearLayout.LayoutParams newParams = new LinearLayout.LayoutParams( 0, LinearLayout.LayoutParams.WRAP_CONTENT);
             newParams.weight = 0;
             btnInteractiveManual.setLayoutParams(newParams);
-            btnInteractiveManual.setVisibility(8);
+            btnInteractiveManual.setVisibility(View.GONE);
         }
 
         llp = new LinearLayout.LayoutParams(
@@ -586,7 +586,7 @@ public class MenuActivity extends Activity implements OnClickListener {
                 int response = urlc.getResponseCode();
                 // Any status other than 200, including redirects not followed and 404, counts as
                 // unreachable.
-                if (response == 200) {
+                if (response == HttpURLConnection.HTTP_OK) {
                     Log.wtf("Connection", "Success !");
                     connected = true;
                 }

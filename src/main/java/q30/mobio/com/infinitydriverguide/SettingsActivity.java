@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ import org.apache.commons.io.FileUtils;
 
 import q30.mobio.com.infinitydriverguide.utility.Values;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SettingsActivity extends Activity implements View.OnClickListener {
     private ImageView car1b, car2b, car1b_lang, car2b_lang;
     private TextView txtViewQ30;
