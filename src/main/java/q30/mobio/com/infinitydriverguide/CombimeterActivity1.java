@@ -128,7 +128,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 
 
 		/* For Panel */	
-		hiddenPanel = (View) findViewById(R.id.hidden_panel);
+		hiddenPanel = findViewById(R.id.hidden_panel);
 
 
 		/* For Panel */	
@@ -203,9 +203,9 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 		// width left over after both insets and two button widths.
 		int left1 = (int)(width * 0.0375);
 		int button_width = w;
-		int distance_of_second_button = (int)(width  - left1*2 - button_width*2);
-		int centerMargin2 = (int)(width - left1*2 - button_width*2)/2 ;
-		int centerOffsetBack = (int)(button_width/2) ;
+		int distance_of_second_button = width - left1*2 - button_width*2;
+		int centerMargin2 = (width - left1*2 - button_width*2)/2 ;
+		int centerOffsetBack = button_width/2 ;
 		// margin to set back button at the centre.
 		int back_btn_left_margin2 = centerMargin2 - centerOffsetBack;
 		// Centres the buttons vertically within a bar 10 % of the screen height.

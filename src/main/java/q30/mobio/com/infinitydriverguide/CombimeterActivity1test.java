@@ -97,15 +97,15 @@ public class CombimeterActivity1test extends Activity implements
         llInfoButton.setMargins(570, 4, 0, 0);
         llBackButton.setMargins(30, 4, 0, 0);
         // With a 1920 px tall screen, this gives top = 288, and layout_height below becomes 1440.
-        top = (int) ((float) height * 0.15);
-        layout_height = (int) ((float) height * 0.3828);
+        top = (int) (height * 0.15);
+        layout_height = (int) (height * 0.3828);
 
         llpsc.setMargins(0, top, 0, 0);
         System.out.println("layout: " + width + ":" + height + ":"
                 + this.getResources().getDisplayMetrics().densityDpi);
-        top = (int) ((float) height * 0.15);
+        top = (int) (height * 0.15);
         llpsc.setMargins(0, top, 0, 0);
-        layout_height = (int) ((float) height * 0.75);
+        layout_height = (int) (height * 0.75);
         llpsc.height = layout_height;
 
         // button dimensions:

@@ -74,32 +74,32 @@ public class CombimeterActivity2 extends Activity implements View.OnClickListene
 	    
 	    // The scroll area takes 78% of the screen height here. Further down it is reset to 75%
 	    // with a 15% top margin.
-	    LinearLayout.LayoutParams llpsc = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) ((float) height * 0.78));
+	    LinearLayout.LayoutParams llpsc = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (height * 0.78));
 	    
 	    LinearLayout.LayoutParams llBackButton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	    LinearLayout.LayoutParams llInfoButton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	    llInfoButton.setMargins(570, 4, 0, 0);
 	    llBackButton.setMargins(30, 4, 0, 0);
 	    
-	    top = (int) ( (float) height * 0.15);
-	    layout_height = (int) ((float) height * 0.3828);
+	    top = (int) (height * 0.15);
+	    layout_height = (int) (height * 0.3828);
 	    llpsc.setMargins(0,  top, 0, 0);
 	    
 	    System.out.println("layout: " + width + ":" + height + ":" + this.getResources().getDisplayMetrics().densityDpi);
 	    
-	    top = (int) ( (float) height * 0.15);
+	    top = (int) (height * 0.15);
 	    llpsc.setMargins(0,  top, 0, 0);
-	    layout_height = (int) ((float) height * 0.75);
+	    layout_height = (int) (height * 0.75);
 	    llpsc.height = layout_height;	    	    
 		
 	    // Worked numbers for a 720 by 1280 screen with a 60 by 60 back icon: left is 27,
 	    // button_distance is 720 - 54 - 120 = 546, and top_btn_margin is (128 - 60) / 2 = 34.
-	    int left = (int) ((float)width * 0.0375);
+	    int left = (int) (width * 0.0375);
 	    int button_distance = width - left * 2 - w * 2;
 	    int total_btn_in_1row = (width - left * 2 - w * 2) / 2 - w / 2;
 	    
 	    // This centres the icon vertically within a band that is 10% of the screen height.
-	    int top_btn_margin = (int)((float) height * 0.1 - h) / 2;
+	    int top_btn_margin = (int)(height * 0.1 - h) / 2;
 	    
 	    llBackButton.setMargins(left, top_btn_margin, 0, 0);
 	    llInfoButton.setMargins(button_distance, top_btn_margin, 0, 0);
@@ -120,8 +120,8 @@ public class CombimeterActivity2 extends Activity implements View.OnClickListene
         		LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Each tile is 28% of the screen width, with a fixed aspect ratio. At width 720 that gives
 		// 201 by 131 pixels.
-		llp2.width = (int)((float)width * 0.28);
-		llp2.height = (int)((float)llp2.width * 0.6533333333333333);
+		llp2.width = (int)(width * 0.28);
+		llp2.height = (int)(llp2.width * 0.6533333333333333);
 
 		// The leftover width is shared as a margin on both sides of each of the three tiles, which
 		// makes six gaps. At width 720 this is (720 - 603) / 6 = 19, so one row spans 603 + 6 * 19
@@ -218,8 +218,8 @@ public class CombimeterActivity2 extends Activity implements View.OnClickListene
 		        		LinearLayout.LayoutParams.WRAP_CONTENT);
 		        Drawable d = Drawable.createFromPath(drawable_folder + "/combimeter_" + counter + "_y.png");
 		        button.setBackgroundDrawable(d);
-				llp2.width = (int)((float)width * 0.28);
-				llp2.height = (int)((float)llp2.width * 0.6533333333333333);
+				llp2.width = (int)(width * 0.28);
+				llp2.height = (int)(llp2.width * 0.6533333333333333);
 				space = (width - llp2.width * max_column) / 6;
 				llp2.setMargins(space, space, space, space);
 				button.setLayoutParams(llp2);
@@ -278,8 +278,8 @@ public class CombimeterActivity2 extends Activity implements View.OnClickListene
 		        		LinearLayout.LayoutParams.WRAP_CONTENT);
 		        Drawable d = Drawable.createFromPath(drawable_folder + "/combimeter_" + counter + "_grn.png");
 		        button.setBackgroundDrawable(d);
-		        llp2.width = (int)((float)width * 0.28);
-				llp2.height = (int)((float)llp2.width * 0.6533333333333333);
+		        llp2.width = (int)(width * 0.28);
+				llp2.height = (int)(llp2.width * 0.6533333333333333);
 				space = (width - llp2.width * max_column) / 6;
 				llp2.setMargins(space, space, space, space);
 		        button.setLayoutParams(llp2);
@@ -338,8 +338,8 @@ public class CombimeterActivity2 extends Activity implements View.OnClickListene
 		        		LinearLayout.LayoutParams.WRAP_CONTENT);
 		        Drawable d = Drawable.createFromPath(drawable_folder + "/combimeter_" + counter + "_b.png");
 		        button.setBackgroundDrawable(d);
-		        llp2.width = (int)((float)width * 0.28);
-				llp2.height = (int)((float)llp2.width * 0.6533333333333333);
+		        llp2.width = (int)(width * 0.28);
+				llp2.height = (int)(llp2.width * 0.6533333333333333);
 				space = (width - llp2.width * max_column) / 6;
 				llp2.setMargins(space, space, space, space);
 		        button.setLayoutParams(llp2);
@@ -398,8 +398,8 @@ public class CombimeterActivity2 extends Activity implements View.OnClickListene
 		        Drawable d = Drawable.createFromPath(drawable_folder + "/combimeter_" + counter + "_g.png");
 		        button.setBackgroundDrawable(d);
 		        
-		        llp2.width = (int)((float)width * 0.28);
-				llp2.height = (int)((float)llp2.width * 0.6533333333333333);
+		        llp2.width = (int)(width * 0.28);
+				llp2.height = (int)(llp2.width * 0.6533333333333333);
 				space = (width - llp2.width * max_column) / 6;
 				llp2.setMargins(space, space, space, space);
 		        button.setLayoutParams(llp2);

@@ -103,17 +103,17 @@ public class CombimeterActivityGraySearch extends Activity implements
 		llInfoButton.setMargins(570, 4, 0, 0);
 		llBackButton.setMargins(30, 4, 0, 0);
 
-		top = (int) ((float) height * 0.15);
-		layout_height = (int) ((float) height * 0.3828);
+		top = (int) (height * 0.15);
+		layout_height = (int) (height * 0.3828);
 		llpsc.setMargins(0, top, 0, 0);
 		System.out.println("layout: " + width + ":" + height + ":"
 				+ getResources().getDisplayMetrics().densityDpi);
 		// top and the margin are set twice with the same value; the second height (75% of the
 		// screen) replaces the 38.28% one.
-		top = (int) ((float) height * (0.15));
+		top = (int) (height * 0.15);
 
 		llpsc.setMargins(0, top, 0, 0);
-		layout_height = (int) ((float) height * 0.75);
+		layout_height = (int) (height * 0.75);
 		llpsc.height = layout_height;
 
 		int left1 = (int) ((width * 0.0375));

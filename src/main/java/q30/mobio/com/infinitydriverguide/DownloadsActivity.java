@@ -880,7 +880,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 		progressDialog.setCancelable(false);
 
 		System.out.println(src);
-		Builders.Any.B downloading = (Builders.Any.B) Ion.with(this).load(src);
+		Builders.Any.B downloading = Ion.with(this).load(src);
 		downloading.progressHandler(new ProgressCallback() {
 			@Override
 			public void onProgress(long downloaded, long total) {
@@ -938,7 +938,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 		if (!fl.exists()) {
 			fl.mkdirs();
 		}
-		Builders.Any.B downloading = (Builders.Any.B) Ion.with(this).load(src);
+		Builders.Any.B downloading = Ion.with(this).load(src);
 		downloading.progressHandler(new ProgressCallback() {
 			@Override
 			public void onProgress(long downloaded, long total) {

@@ -147,7 +147,7 @@ public class MenuActivity extends Activity implements OnClickListener {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // 10% of the screen height minus 96 px, e.g. 1920 px gives 96. It is only printed.
-        int b = (int) (0.100 * (double) height - 96);
+        int b = (int) (0.100 * height - 96);
 
         llp.setMargins(dbw, 0, dbw, 0);
 
@@ -166,8 +166,8 @@ public class MenuActivity extends Activity implements OnClickListener {
 
         System.out.println("bbb: " + b + " henight: " + height + " h: " + h);
 
-        int m = (int) (0.09 * (double) width);
-        int n = (int) (0.17 * (double) height);
+        int m = (int) (0.09 * width);
+        int n = (int) (0.17 * height);
 
         llp2.setMargins(m, n, 0, 0);
 

@@ -89,7 +89,7 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
         epubType = EpubContent.CombiEpub;
 
 
-        hiddenPanel = (View) findViewById(R.id.hidden_panel);
+        hiddenPanel = findViewById(R.id.hidden_panel);
 
         aWindowpopup = new PopupWindow(this);
         mainLayout = new LinearLayout(this);
