@@ -747,7 +747,6 @@ public class ChapterContent extends Activity {
 				.setCallback(new FutureCallback<File>() {
 					@Override
 					public void onCompleted(Exception e, File file) {
-						m2_shared_pref.getString("m2_lang", "");
 						System.out.println("Done");
 						if (e != null) {
 							e.printStackTrace();
@@ -886,8 +885,6 @@ public class ChapterContent extends Activity {
 	 */
 	private void sendMsgToGoogleAnalytics(String msgName) {
 		MyApplication analyticsApplication = (MyApplication) getApplication();
-		analyticsApplication.getTracker(MyApplication.TrackerName.APP_TRACKER);
-
 		tracker = analyticsApplication.getTracker(MyApplication.TrackerName.APP_TRACKER);
 
 		tracker.setScreenName(msgName.toLowerCase());

@@ -333,7 +333,6 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 	
 	public void onradioButtonClicked(View v)
 	{
-		boolean checked = ((RadioButton) v).isChecked();
 		custom.dismiss();
 		// Check which radio button was clicked
 		switch (v.getId())
@@ -1046,7 +1045,6 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 				
 				@Override
 				public void onCompleted(Exception e, File file) {
-					String arabicDownload = m2_shared_pref.getString("m2_lang", "");
 					System.out.println("Download Done");
 					 if(e!=null)
 					 {
@@ -1125,9 +1123,6 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 		private void sendMsgToGoogleAnalytics(String msgName) {
 			// Screen names are sent in lower case, so the car name's case does not split the
 			// reports.
-			Tracker t = ((MyApplication) getApplication())
-					.getTracker(MyApplication.TrackerName.APP_TRACKER);
-
 			tracker = ((MyApplication) getApplication())
 					.getTracker(MyApplication.TrackerName.APP_TRACKER);
 

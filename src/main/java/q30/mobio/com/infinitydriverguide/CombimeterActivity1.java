@@ -985,8 +985,6 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 		}).write(new File(dest)).setCallback(new FutureCallback<File>() {
 			@Override
 			public void onCompleted(Exception e, File result) {
-				// Read here but not used below.
-				final String lang		= m2_shared_pref.getString("m2_lang","");
 				System.out.println("Done");
 
 				// On error the partial target is removed. Extraction still runs only if Ion

@@ -902,8 +902,6 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 				.setCallback(new FutureCallback<File>() {
 					@Override
 					public void onCompleted(Exception e, File file) {
-
-						m2_shared_pref.getString("m2_lang", "");
 						System.out.println("Done");
 						if (e != null) {
 							e.printStackTrace();
@@ -1291,10 +1289,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 	 */
 	private void sendMsgToGoogleAnalytics(String msgName) {
 		MyApplication application = (MyApplication) getApplication();
-		Tracker t = application
-				.getTracker(MyApplication.TrackerName.APP_TRACKER);
-
-		tracker = ((MyApplication) getApplication())
+		tracker = application
 				.getTracker(MyApplication.TrackerName.APP_TRACKER);
 		tracker.setScreenName(msgName.toLowerCase());
 		tracker.enableAdvertisingIdCollection(true);

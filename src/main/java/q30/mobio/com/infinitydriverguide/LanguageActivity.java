@@ -522,7 +522,6 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void onCompleted(Exception e, File file) {
 						// download done: extract the archive if it was written
-						m2_shared_pref.getString("m2_lang", "");
 						System.out.println("Done");
 						if (e != null)
 							e.printStackTrace();
@@ -757,7 +756,6 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 	}
   private void sendMsgToGoogleAnalytics(String msg){
     // Get tracker.
-    ((MyApplication)getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
     tracker = ((MyApplication) getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
     tracker.setScreenName(msg.toLowerCase());
     tracker.enableAdvertisingIdCollection(true);

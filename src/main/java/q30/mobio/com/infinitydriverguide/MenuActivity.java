@@ -583,10 +583,9 @@ public class MenuActivity extends Activity implements OnClickListener {
                 urlc.setReadTimeout(5000);
                 urlc.connect();
 
-                int response = urlc.getResponseCode();
                 // Any status other than 200, including redirects not followed and 404, counts as
                 // unreachable.
-                if (response == HttpURLConnection.HTTP_OK) {
+                if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Log.wtf("Connection", "Success !");
                     connected = true;
                 }
@@ -750,8 +749,7 @@ public class MenuActivity extends Activity implements OnClickListener {
     }
 
     public boolean checkCar(String path) {
-        File f3 = new File(path);
-        return f3.exists();
+        return new File(path).exists();
     }
 
     @Override
@@ -864,9 +862,6 @@ public class MenuActivity extends Activity implements OnClickListener {
      * screen always reports under one name.
      */
     private void sendMsgToGoogleAnalytics(String msgName) {
-        ((MyApplication) getApplication())
-                .getTracker(MyApplication.TrackerName.APP_TRACKER);
-
         tracker = ((MyApplication) getApplication())
                 .getTracker(MyApplication.TrackerName.APP_TRACKER);
         tracker.setScreenName(msgName.toLowerCase());

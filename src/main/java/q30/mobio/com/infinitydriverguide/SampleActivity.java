@@ -3,7 +3,6 @@ package q30.mobio.com.infinitydriverguide;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -74,9 +73,6 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent input = getIntent();
-        Bundle bundle = input.getExtras();
-
         setContentView(R.layout.sample_dynamic_children);
         m2_shared_pref = getSharedPreferences("m2_pref", Context.MODE_PRIVATE);
 

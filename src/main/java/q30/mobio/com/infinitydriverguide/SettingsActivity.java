@@ -232,9 +232,6 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
      */
     private void sendMsgToGoogleAnalytics(String msgName) {
         // Get tracker.
-        Tracker t = ((MyApplication) getApplication()).getTracker(
-                MyApplication.TrackerName.APP_TRACKER);
-
         tracker = ((MyApplication) getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
         // Lowercasing keeps screen names consistent however the caller spells them.
         tracker.setScreenName(msgName.toLowerCase());
