@@ -19,10 +19,10 @@ public class Analytics {
         this.context = context;
     }
 
-    public void setScreen(String Msg) {
+    public void setScreen(String msg) {
         application = (MyApplication) context;
         tracker = application.getDefaultTracker();
-        tracker.setScreenName(Msg);
+        tracker.setScreenName(msg);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 

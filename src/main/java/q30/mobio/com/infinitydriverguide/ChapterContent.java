@@ -440,9 +440,9 @@ public class ChapterContent extends Activity {
 
 	public Boolean isChecked;
 
-	public void languageButtonEvent(String lang, Boolean Checked) {
+	public void languageButtonEvent(String lang, Boolean checked) {
 		lang2 = lang;
-		isChecked = Checked;
+		isChecked = checked;
 		new LanguageUpdateTask(ChapterContent.this).execute("");
 	}
 
@@ -632,18 +632,18 @@ public class ChapterContent extends Activity {
 	}
 
 	public void initDownload() {
-		final ProgressDialog progressDialog3 = new ProgressDialog(ChapterContent.this);
-		progressDialog3.setTitle(getResources().getString(R.string.alert_title8));
-		progressDialog3.setMessage(getResources().getString(R.string.alert_msg5));
-		progressDialog3.show();
-		progressDialog3.setIndeterminate(true);
-		progressDialog3.setCancelable(false);
+		final ProgressDialog progressDialog = new ProgressDialog(ChapterContent.this);
+		progressDialog.setTitle(getResources().getString(R.string.alert_title8));
+		progressDialog.setMessage(getResources().getString(R.string.alert_msg5));
+		progressDialog.show();
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
 
 		final Handler mHandler = new Handler();
 		// Create runnable for posting
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
-				progressDialog3.dismiss();
+				progressDialog.dismiss();
 				if (con) {
 					System.out.println("Server:::" + "Yes" + contentUrl);
 					sendMsgToGoogleAnalytics(Values.getCarName(Values.type) + "." + lang2);
@@ -771,17 +771,17 @@ public class ChapterContent extends Activity {
 	}
 
 	public void extractFile(final File f) {
-		final ProgressDialog progressDialog2 = new ProgressDialog(ChapterContent.this);
-		progressDialog2.setTitle(getResources().getString(R.string.alert_title8));
-		progressDialog2.setMessage(getResources().getString(R.string.alert_msg5));
-		progressDialog2.show();
-		progressDialog2.setIndeterminate(true);
-		progressDialog2.setCancelable(false);
+		final ProgressDialog progressDialog = new ProgressDialog(ChapterContent.this);
+		progressDialog.setTitle(getResources().getString(R.string.alert_title8));
+		progressDialog.setMessage(getResources().getString(R.string.alert_msg5));
+		progressDialog.show();
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
 		final Handler mHandler = new Handler();
 		// Create runnable for posting
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
-				progressDialog2.dismiss();
+				progressDialog.dismiss();
 				if (success) {
 					// The flag is reset before rerunning the task so that a later failed
 					// extraction cannot see a stale true.

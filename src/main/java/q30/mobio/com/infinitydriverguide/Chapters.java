@@ -168,18 +168,18 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 		layout_height = ((int) (height * 0.75));
 		llListView.height = layout_height;
 		
-			int left1 = (int)(width*0.0375);
-			int d = (width-(left1)*2-(w*2));
+			int left_margin = (int)(width*0.0375);
+			int distance_of_second_button = (width-(left_margin)*2-(w*2));
 			// Centres the middle button between the back and info buttons: the width left after
 			// both side margins and two button widths, halved, minus half a button. For 1080 px
-			// and w = 100: left1 = 40, so (1080 - 80 - 200) / 2 - 50 = 350.
-			int distance_of_middle_button = (width-(left1)*2-(w*2))/2-(w/2);
+			// and w = 100: left_margin = 40, so (1080 - 80 - 200) / 2 - 50 = 350.
+			int distance_of_middle_button = (width-(left_margin)*2-(w*2))/2-(w/2);
 			// Vertically centres a button of height h in a bar 10% of the screen height. At 1920
 			// px and h = 100, (192 - 100) / 2 = 46.
-			int magin1 = (int)(0.1*height-h)/2;
-			llBackButton.setMargins(left1, magin1, 0, 0);
-			llLangButton.setMargins(distance_of_middle_button, magin1, 0, 0);
-			llInfoButton.setMargins(distance_of_middle_button, magin1, 0, 0);
+			int button_top_margin = (int)(0.1*height-h)/2;
+			llBackButton.setMargins(left_margin, button_top_margin, 0, 0);
+			llLangButton.setMargins(distance_of_middle_button, button_top_margin, 0, 0);
+			llInfoButton.setMargins(distance_of_middle_button, button_top_margin, 0, 0);
 			sendMsgToGoogleAnalytics(Values.getCarName(Values.type) + "."
 					+ "eqrg");
 	}
@@ -505,7 +505,7 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View v, int position,
-			long arg3) {
+			long id) {
 		
 		
 		Intent in = new Intent(this, ChapterContent.class);
@@ -1140,7 +1140,7 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 
 		}
 

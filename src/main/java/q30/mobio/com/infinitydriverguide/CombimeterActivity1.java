@@ -201,16 +201,16 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 
 		// At a width of 1080 px the side inset is 40 px. The info button's left margin is the
 		// width left over after both insets and two button widths.
-		int left1 = (int)(width * 0.0375);
+		int left_margin = (int)(width * 0.0375);
 		int button_width = w;
-		int distance_of_second_button = width - left1*2 - button_width*2;
-		int centerMargin2 = (width - left1*2 - button_width*2)/2 ;
+		int distance_of_second_button = width - left_margin*2 - button_width*2;
+		int centerMargin = (width - left_margin*2 - button_width*2)/2 ;
 		int centerOffsetBack = button_width/2 ;
-		// margin to set back button at the centre.
-		int back_btn_left_margin2 = centerMargin2 - centerOffsetBack;
+		// margin to set a middle button at the centre.
+		int distance_of_middle_button = centerMargin - centerOffsetBack;
 		// Centres the buttons vertically within a bar 10 % of the screen height.
 		int button_top_margin = (int)(.10*height - h)/2;
-		llBackButton.setMargins(left1, button_top_margin, 0, 0);
+		llBackButton.setMargins(left_margin, button_top_margin, 0, 0);
 
 		llInfoButton.setMargins(distance_of_second_button, button_top_margin, 0, 0);
 
@@ -712,9 +712,9 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 		}
 	}
 
-	public void languageButtonEvent(String lang, Boolean Checked) {
+	public void languageButtonEvent(String lang, Boolean checked) {
 		lang2	= lang;
-		isChecked	= Checked;
+		isChecked	= checked;
 		new LanguageUpdateTask(this).execute("");
 
 
@@ -916,19 +916,19 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 	 * keeps its previous value.
 	 */
 	private void initDownload() {
-		final ProgressDialog progressDialog3 = new ProgressDialog(CombimeterActivity1.this);
-		progressDialog3.setTitle(getResources().getString(R.string.alert_title8));
-		progressDialog3.setMessage(getResources().getString(R.string.alert_msg5));
-		progressDialog3.show();
-		progressDialog3.setIndeterminate(true);
-		progressDialog3.setCancelable(false);
+		final ProgressDialog progressDialog = new ProgressDialog(CombimeterActivity1.this);
+		progressDialog.setTitle(getResources().getString(R.string.alert_title8));
+		progressDialog.setMessage(getResources().getString(R.string.alert_msg5));
+		progressDialog.show();
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
 
 		final Handler mHandler = new Handler();
 
 		// Create runnable for posting
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
-				progressDialog3.dismiss();
+				progressDialog.dismiss();
 				if (con) {
 					System.out.println("Server:::Yes"+contentUrl);
 					downloadFile(contentUrl, contentPath);
@@ -1080,12 +1080,12 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 	 * which closes the activity.
 	 */
 	public void extractFile(final File file) {
-		final ProgressDialog progressDialog2 = new ProgressDialog(CombimeterActivity1.this);
-		progressDialog2.setTitle(getResources().getString(R.string.alert_title8));
-		progressDialog2.setMessage(getResources().getString(R.string.alert_msg5));
-		progressDialog2.show();
-		progressDialog2.setIndeterminate(true);
-		progressDialog2.setCancelable(false);
+		final ProgressDialog progressDialog = new ProgressDialog(CombimeterActivity1.this);
+		progressDialog.setTitle(getResources().getString(R.string.alert_title8));
+		progressDialog.setMessage(getResources().getString(R.string.alert_msg5));
+		progressDialog.show();
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
 
 		// The Handler is created here, on the UI thread, so mUpdateResults runs there and may
 		// touch dialogs.
@@ -1094,7 +1094,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 		// Create runnable for posting
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
-				progressDialog2.dismiss();
+				progressDialog.dismiss();
 				if (success) {
 					// The flag is reset before the task is re-run, so a later extraction starts
 					// from false.

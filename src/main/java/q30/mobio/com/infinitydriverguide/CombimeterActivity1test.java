@@ -109,17 +109,17 @@ public class CombimeterActivity1test extends Activity implements
         llpsc.height = layout_height;
 
         // button dimensions:
-        int left_mergin = (int) (width * 0.0375);
+        int left_margin = (int) (width * 0.0375);
         int button_width = w;
         // With width 1080, left margin 40 and a 100 px button, this gives 1080 - 80 - 200 = 800.
-        int distance_of_second_button = width - left_mergin * 2 - button_width
+        int distance_of_second_button = width - left_margin * 2 - button_width
                 * 2;
-        int space = (width - left_mergin * 2 - button_width * 2) / 2
+        int distance_of_middle_button = (width - left_margin * 2 - button_width * 2) / 2
                 - button_width / 2;
         // Centres the buttons vertically in a band 10% of the screen tall. For a 1920 px screen
         // and a 100 px bitmap: (192 - 100) / 2 = 46.
         int button_top_margin = (int) (0.1 * height - h) / 2;
-        llBackButton.setMargins(left_mergin, button_top_margin, 0, 0);
+        llBackButton.setMargins(left_margin, button_top_margin, 0, 0);
         llInfoButton.setMargins(distance_of_second_button, button_top_margin,
                 0, 0);
     }

@@ -96,7 +96,7 @@ public class CombimeterActivity2 extends Activity implements View.OnClickListene
 	    // button_distance is 720 - 54 - 120 = 546, and top_btn_margin is (128 - 60) / 2 = 34.
 	    int left = (int) (width * 0.0375);
 	    int button_distance = width - left * 2 - w * 2;
-	    int total_btn_in_1row = (width - left * 2 - w * 2) / 2 - w / 2;
+	    int distance_of_middle_button = (width - left * 2 - w * 2) / 2 - w / 2;
 	    
 	    // This centres the icon vertically within a band that is 10% of the screen height.
 	    int top_btn_margin = (int)(height * 0.1 - h) / 2;

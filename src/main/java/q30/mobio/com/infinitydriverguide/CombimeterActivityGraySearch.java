@@ -116,20 +116,20 @@ public class CombimeterActivityGraySearch extends Activity implements
 		layout_height = (int) (height * 0.75);
 		llpsc.height = layout_height;
 
-		int left1 = (int) ((width * 0.0375));
+		int left_margin = (int) ((width * 0.0375));
 		int button_width = backWidth;
 		// Left margin that pushes the info button to the right edge, e.g. width 720, button 60:
-		// left1 = 27, so 720 - 54 - 120 = 546.
-		int distance_of_second_button = width - 2 * left1 - (2 * button_width);
+		// left_margin = 27, so 720 - 54 - 120 = 546.
+		int distance_of_second_button = width - 2 * left_margin - (2 * button_width);
 
-		int centerOffset = (width - 2 * left1 - button_width * 2) / 2
+		int distance_of_middle_button = (width - 2 * left_margin - button_width * 2) / 2
 				- button_width / 2;
 
 		// Centres the button vertically in a bar 10% of screen height, e.g. height 1280, button
 		// 60: (128 - 60) / 2 = 34.
 		int button_top_margin = (int) (0.1 * height - (backHeight)) / 2;
 
-		llBackButton.setMargins(left1, button_top_margin, 0, 0);
+		llBackButton.setMargins(left_margin, button_top_margin, 0, 0);
 		llInfoButton.setMargins(distance_of_second_button, button_top_margin,
 				0, 0);
 	}

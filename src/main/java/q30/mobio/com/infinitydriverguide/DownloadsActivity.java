@@ -527,9 +527,9 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 	 * extract steps.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.download_button2:
 			qx30Folder = new File(Values.path + Values.qx30_folder);
 			link = 0;
@@ -712,19 +712,19 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 	 * internet alert. link must be reset to 0 before the first call.
 	 */
 	public void initDownload() {
-		final ProgressDialog progressDialog3 = new ProgressDialog(this);
-		progressDialog3.setTitle(getResources().getString(
+		final ProgressDialog progressDialog = new ProgressDialog(this);
+		progressDialog.setTitle(getResources().getString(
 				R.string.alert_title8));
-		progressDialog3.setMessage(getResources().getString(
+		progressDialog.setMessage(getResources().getString(
 				R.string.alert_msg5));
-		progressDialog3.show();
-		progressDialog3.setIndeterminate(true);
-		progressDialog3.setCancelable(false);
+		progressDialog.show();
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
 		final Handler mHandler = new Handler();
 		// Create runnable for posting
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
-				progressDialog3.dismiss();
+				progressDialog.dismiss();
 				if (connected) {
 					System.out.println("Server:::Yes " + contentUrl);
 					downloadFile(contentUrl, contentPath);
@@ -932,9 +932,9 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 		progressDialog.setCancelable(false);
 		System.out.println(src);
 		// Creates the base storage folder first so that the write to dest has a parent directory.
-		File fl = new File(Values.path);
-		if (!fl.exists()) {
-			fl.mkdirs();
+		File dir = new File(Values.path);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 		Builders.Any.B downloading = Ion.with(this).load(src);
 		downloading.progressHandler(new ProgressCallback() {
@@ -999,20 +999,20 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 	}
 
 	public void extractLang(final File f) {
-		final ProgressDialog progressDialog2 = new ProgressDialog(this);
-		progressDialog2.setTitle(getResources().getString(
+		final ProgressDialog progressDialog = new ProgressDialog(this);
+		progressDialog.setTitle(getResources().getString(
 				R.string.alert_title8));
-		progressDialog2.setMessage(getResources().getString(
+		progressDialog.setMessage(getResources().getString(
 				R.string.alert_msg5));
-		progressDialog2.show();
-		progressDialog2.setIndeterminate(true);
-		progressDialog2.setCancelable(false);
+		progressDialog.show();
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
 
 		final Handler mHandler = new Handler();
 		// Create runnable for posting
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
-				progressDialog2.dismiss();
+				progressDialog.dismiss();
 				if (success) {
 					showSuccessAlert();
 				} else {
@@ -1100,20 +1100,20 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 	}
 
 	public void extractFile(final File f) {
-		final ProgressDialog progressDialog2 = new ProgressDialog(this);
-		progressDialog2.setTitle(getResources().getString(
+		final ProgressDialog progressDialog = new ProgressDialog(this);
+		progressDialog.setTitle(getResources().getString(
 				R.string.alert_title8));
-		progressDialog2.setMessage(getResources().getString(
+		progressDialog.setMessage(getResources().getString(
 				R.string.alert_msg5));
-		progressDialog2.show();
-		progressDialog2.setIndeterminate(true);
-		progressDialog2.setCancelable(false);
+		progressDialog.show();
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
 
 		final Handler mHandler = new Handler();
 		// Create runnable for posting
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
-				progressDialog2.dismiss();
+				progressDialog.dismiss();
 				// A package that did not unpack gets the failure alert and no language step.
 				if (!success) {
 					showAlert();
@@ -1203,9 +1203,9 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				Intent intent2 = new Intent(DownloadsActivity.this,
+				Intent intent = new Intent(DownloadsActivity.this,
 						HomeActivity.class);
-				startActivity(intent2);
+				startActivity(intent);
 				finish();
 			}
 		});
@@ -1256,14 +1256,14 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Copies an asset into Values.path under the same name. On an exception the streams stay open.
 	 */
-	private void copyFile(String file1) {
+	private void copyFile(String assetName) {
 		AssetManager assetManager = getAssets();
 
 		InputStream in = null;
 		OutputStream out = null;
 		try {
-			in = assetManager.open(file1);
-			String newFileName = Values.path + "/" + file1;
+			in = assetManager.open(assetName);
+			String newFileName = Values.path + "/" + assetName;
 			out = new FileOutputStream(newFileName);
 
 			byte[] buffer = new byte[1024];

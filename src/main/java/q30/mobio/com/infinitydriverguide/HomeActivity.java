@@ -30,7 +30,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	private Button q30Button, qx30Button;
 	
-	private File q30Dir, qx30Dir, file1, file_asset, file1_a;
+	private File q30Dir, qx30Dir, buttonEpub, file_asset, langButtonEpub;
 
 	private Analytics analytics;
 	private Tracker tracker;
@@ -146,25 +146,25 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		
 		case R.id.home_button1:
 			q30Button.setBackgroundResource(R.drawable.q30_normal);
 			// Values.type records the chosen model (1 or 2) for the screens opened next.
 			Values.type = 1;
-			file1 = new File(Values.path + Values.q30_folder + "/m2_epub/button_en.epub");
-			// With no language set this gives "button_.epub"; file1 and file1_a are only assigned
-			// here.
-			file1_a = new File(Values.path + Values.q30_folder + "/m2_epub/button_"+lang_chk+".epub");
+			buttonEpub = new File(Values.path + Values.q30_folder + "/m2_epub/button_en.epub");
+			// With no language set this gives "button_.epub"; buttonEpub and langButtonEpub are only
+			// assigned here.
+			langButtonEpub = new File(Values.path + Values.q30_folder + "/m2_epub/button_"+lang_chk+".epub");
 			Intent i = new Intent(HomeActivity.this, MenuActivity.class);
 			startActivity(i);
 			break;
 		case R.id.home_button2:
 			qx30Button.setBackgroundResource(R.drawable.qx30_normal);
 			Values.type = 2;
-			file1 = new File(Values.path + Values.qx30_folder + "/m2_epub/button_en.epub");
-			file1_a = new File(Values.path + Values.qx30_folder + "/m2_epub/button_"+lang_chk+".epub");
+			buttonEpub = new File(Values.path + Values.qx30_folder + "/m2_epub/button_en.epub");
+			langButtonEpub = new File(Values.path + Values.qx30_folder + "/m2_epub/button_"+lang_chk+".epub");
 			Intent j = new Intent(HomeActivity.this, MenuActivity.class);
 			startActivity(j);
 			break;

@@ -16,20 +16,20 @@ import q30.mobio.com.infinitydriverguide.utility.Values;
  * content to show.
  */
 public class HomeEpubMenuActivity extends Activity {
-	ImageView iv1, iv2;
+	ImageView tyreImage, bookImage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_homeepubmenu);
-		iv1 = (ImageView) findViewById(R.id.hem_imageView1);
-		iv2 = (ImageView) findViewById(R.id.hem_imageView2);
-		iv1.setOnClickListener(new View.OnClickListener() {
+		tyreImage = (ImageView) findViewById(R.id.hem_imageView1);
+		bookImage = (ImageView) findViewById(R.id.hem_imageView2);
+		tyreImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The image is switched to its highlighted state on tap; onResume sets it back.
-				iv1.setImageResource(R.drawable.tire_puncher_h);
+				tyreImage.setImageResource(R.drawable.tire_puncher_h);
 				
 				Values.if_tyre = true;
 				
@@ -39,11 +39,11 @@ public class HomeEpubMenuActivity extends Activity {
 			}
 		});
 		
-		iv2.setOnClickListener(new View.OnClickListener() {
+		bookImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				iv2.setImageResource(R.drawable.book_h);
+			public void onClick(View v) {
+				bookImage.setImageResource(R.drawable.book_h);
 
 				Values.if_tyre = false;
 				
@@ -65,8 +65,8 @@ public class HomeEpubMenuActivity extends Activity {
 		// Clearing the flag on return keeps a stale tyre choice from leaking into a later open of
 		// Chapters.
 		Values.if_tyre = false;
-		iv1.setImageResource(R.drawable.tire_puncher);
-		iv2.setImageResource(R.drawable.book);
+		tyreImage.setImageResource(R.drawable.tire_puncher);
+		bookImage.setImageResource(R.drawable.book);
 	}
 
 }

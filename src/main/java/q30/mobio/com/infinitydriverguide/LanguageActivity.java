@@ -540,18 +540,18 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 	}
 
 	public void extractLang(final File archive) {
-		final ProgressDialog progressDoalog2 = new ProgressDialog(this);
-		progressDoalog2.setTitle(getResources().getString(R.string.alert_title8));
-		progressDoalog2.setMessage(getResources().getString(R.string.alert_msg5));
-		progressDoalog2.show();
-		progressDoalog2.setIndeterminate(true);
-		progressDoalog2.setCancelable(false);
+		final ProgressDialog progressDialog = new ProgressDialog(this);
+		progressDialog.setTitle(getResources().getString(R.string.alert_title8));
+		progressDialog.setMessage(getResources().getString(R.string.alert_msg5));
+		progressDialog.show();
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
 
 		final Handler mHandler = new Handler();
 		// Create runnable for posting
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
-				progressDoalog2.dismiss();
+				progressDialog.dismiss();
 				// A pack that did not unpack is not made the default.
 				if (!success) {
 					showContentAlert();

@@ -333,7 +333,7 @@ public class MenuActivity extends Activity implements OnClickListener {
         }
 
         // The dialog cannot be cancelled: the user must pick. The negative button closes the menu.
-        final AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 MenuActivity.this)
                 .setTitle(resources.getString(R.string.alert_title3))
                 .setCancelable(false)
@@ -399,7 +399,7 @@ public class MenuActivity extends Activity implements OnClickListener {
 
         // This shows every time the menu is created, independent of whether content is already
         // present.
-        alertDialogBuilder2.create().show();
+        alertDialogBuilder.create().show();
 
         // Type 5 is hidden again here with INVISIBLE, after the GONE layout above.
         if (Values.type == 5) {
@@ -802,8 +802,8 @@ public class MenuActivity extends Activity implements OnClickListener {
             startActivity(i);
             break;
         case R.id.img_btn_back:
-            Intent ii = new Intent(MenuActivity.this, HomeActivity.class);
-            startActivity(ii);
+            Intent homeIntent = new Intent(MenuActivity.this, HomeActivity.class);
+            startActivity(homeIntent);
             break;
         case R.id.btnInteractiveManual:
             sendMsgToGoogleAnalytics(Values.getCarName(Values.type) + ".ar");

@@ -35,7 +35,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     private TextView txtViewQ30;
     private Configuration conf;
     private Resources resources;
-    private File f1, f2;
+    private File q30Folder, qx30Folder;
     private SharedPreferences sharedPref;
     private LinearLayout ll;
     private Tracker tracker;
@@ -69,13 +69,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
         // Each car's row stays visible only if its folder exists under Values.path when the screen
         // opens. It is not checked again until the activity is recreated.
-        f1 = new File(Values.path + Values.q30_folder);
-        if (!f1.exists()) {
+        q30Folder = new File(Values.path + Values.q30_folder);
+        if (!q30Folder.exists()) {
             ll = (LinearLayout) findViewById(R.id.ll_car1);
             ll.setVisibility(View.GONE);
         }
-        f2 = new File(Values.path + Values.qx30_folder);
-        if (!f2.exists()) {
+        qx30Folder = new File(Values.path + Values.qx30_folder);
+        if (!qx30Folder.exists()) {
             ll = (LinearLayout) findViewById(R.id.ll_car2);
             ll.setVisibility(View.GONE);
         }
@@ -209,7 +209,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
                 // This removes the whole car folder and everything in it. The row is hidden only
                 // after the delete returns without error.
-                FileUtils.deleteDirectory(f1);
+                FileUtils.deleteDirectory(q30Folder);
                 ll = (LinearLayout) findViewById(R.id.ll_car1);
                 ll.setVisibility(View.GONE);
             } catch (Exception e) {
@@ -218,7 +218,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             try {
                 car2b.setEnabled(false);
 
-                FileUtils.deleteDirectory(f2);
+                FileUtils.deleteDirectory(qx30Folder);
                 ll = (LinearLayout) findViewById(R.id.ll_car2);
                 ll.setVisibility(View.GONE);
             } catch (Exception e) {
