@@ -116,12 +116,12 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_content);
-		RelativeLayout ll = (RelativeLayout)findViewById(R.id.contentbg);
+		RelativeLayout layout = (RelativeLayout)findViewById(R.id.contentbg);
 		if (Values.type == 1) {
-			ll.setBackgroundResource(R.drawable.chapters_back);
+			layout.setBackgroundResource(R.drawable.chapters_back);
 		}
 		if (Values.type == 2) {
-			ll.setBackgroundResource(R.drawable.chapters_back);
+			layout.setBackgroundResource(R.drawable.chapters_back);
 		}
 		
 		chapters = (ListView)findViewById(android.R.id.list);
@@ -404,7 +404,7 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 	{
 		System.out.println("LOCALE:::1"+getResources().getConfiguration().locale.getLanguage().toString());
 		// setting application saved language
-		Editor equal_editor = m2_shared_pref.edit();
+		Editor editor = m2_shared_pref.edit();
 		conf = getResources().getConfiguration();
 		
 		// Maps the device language to a supported one and stores it. Any unlisted language falls
@@ -412,65 +412,65 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
 		if(Locale.getDefault().getLanguage().equals("en"))
 		{
 			System.out.println("LOCALE:::en");
-			equal_editor.putString("m2_lang", "en");
+			editor.putString("m2_lang", "en");
 			conf.locale = new Locale("en");
 		}
 		else if(Locale.getDefault().getLanguage().equals("de"))
 		{
 			System.out.println("LOCALE:::de");
-			equal_editor.putString("m2_lang", "de");
+			editor.putString("m2_lang", "de");
 			conf.locale = new Locale("de");
 		}
 		else if(Locale.getDefault().getLanguage().equals("es"))
 		{
 			System.out.println("LOCALE:::es");
-			equal_editor.putString("m2_lang", "es");
+			editor.putString("m2_lang", "es");
 			conf.locale = new Locale("es");
 		}
 		else if(Locale.getDefault().getLanguage().equals("fr"))
 		{
 			System.out.println("LOCALE:::fr");
-			equal_editor.putString("m2_lang", "fr");
+			editor.putString("m2_lang", "fr");
 			conf.locale = new Locale("fr");
 		}
 		else if(Locale.getDefault().getLanguage().equals("it"))
 		{
 			System.out.println("LOCALE:::it");
-			equal_editor.putString("m2_lang", "it");
+			editor.putString("m2_lang", "it");
 			conf.locale = new Locale("it");
 		}
 		else if(Locale.getDefault().getLanguage().equals("nl"))
 		{
 			System.out.println("LOCALE:::nl");
-			equal_editor.putString("m2_lang", "nl");
+			editor.putString("m2_lang", "nl");
 			conf.locale = new Locale("nl");
 		}
 		else if(Locale.getDefault().getLanguage().equals("ru"))
 		{
 			System.out.println("LOCALE:::ru");
-			equal_editor.putString("m2_lang", "ru");
+			editor.putString("m2_lang", "ru");
 			conf.locale = new Locale("ru");
 		}
 		else if(Locale.getDefault().getLanguage().equals("sv"))
 		{
 			System.out.println("LOCALE:::sv");
-			equal_editor.putString("m2_lang", "sv");
+			editor.putString("m2_lang", "sv");
 			conf.locale = new Locale("sv");
 		}
 		else if(Locale.getDefault().getLanguage().equals("bg"))
 		{
 			System.out.println("LOCALE:::bg");
-			equal_editor.putString("m2_lang", "bg");
+			editor.putString("m2_lang", "bg");
 			conf.locale = new Locale("bg");
 		}
 		else
 		{
 			System.out.println("LOCALE:::en");
-			equal_editor.putString("m2_lang", "en");
+			editor.putString("m2_lang", "en");
 			conf.locale = new Locale("en");
 		}
 		
-    	equal_editor.commit();
+    	editor.commit();
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
     	resources = new Resources(getAssets(), metrics, conf);	
@@ -548,53 +548,53 @@ public class Chapters extends Activity implements OnItemClickListener, OnClickLi
      */
     @Override
     public boolean onOptionsItemSelected( MenuItem item ) {
-    	Editor equal_editor = m2_shared_pref.edit();
+    	Editor editor = m2_shared_pref.edit();
         if(item.getItemId()== R.id.menu_en)					
 		{
-			equal_editor.putString("m2_lang", "en");
+			editor.putString("m2_lang", "en");
 
 		} else if (item.getItemId() == R.id.menu_de) {
 
-			equal_editor.putString("m2_lang", "de");
+			editor.putString("m2_lang", "de");
 
 		} else if (item.getItemId() == R.id.menu_es) {
 
-			equal_editor.putString("m2_lang", "es");
+			editor.putString("m2_lang", "es");
 
 		} else if (item.getItemId() == R.id.menu_fr) {
 
-			equal_editor.putString("m2_lang", "fr");
+			editor.putString("m2_lang", "fr");
 
 		} else if (item.getItemId() == R.id.menu_it) {
 
-			equal_editor.putString("m2_lang", "it");
+			editor.putString("m2_lang", "it");
 
 		} else if (item.getItemId() == R.id.menu_nl) {
 
-			equal_editor.putString("m2_lang", "nl");
+			editor.putString("m2_lang", "nl");
 
 		} else if (item.getItemId() == R.id.menu_rs) {
 
-			equal_editor.putString("m2_lang", "ru");
+			editor.putString("m2_lang", "ru");
 
 		}
 		else if (item.getItemId() == R.id.menu_bg) {
 
-			equal_editor.putString("m2_lang", "bg");
+			editor.putString("m2_lang", "bg");
 		} else if (item.getItemId() == R.id.menu_cs) {
 
-			equal_editor.putString("m2_lang", "cs");
+			editor.putString("m2_lang", "cs");
 		} else if (item.getItemId() == R.id.menu_hu) {
 
-			equal_editor.putString("m2_lang", "hu");
+			editor.putString("m2_lang", "hu");
 		} else if (item.getItemId() == R.id.menu_pl) {
 
-			equal_editor.putString("m2_lang", "pl");
+			editor.putString("m2_lang", "pl");
 		}
 	
 		 
 		  
-		 equal_editor.commit();
+		 editor.commit();
 		 loadEpub();
 		Log.i("le","tt");
 		 chapters.invalidate();

@@ -80,9 +80,9 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 
 	private LinearLayout mainLayout;
 
-	private PopupWindow aWindowpopup;
+	private PopupWindow popupWindow;
 
-	protected ImageView selectedTextView;
+	protected ImageView selectedImageView;
 
 	protected CircleLayout circleLayout;
 	private View hiddenPanel;
@@ -132,7 +132,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 
 
 		/* For Panel */	
-		aWindowpopup = new PopupWindow(this);
+		popupWindow = new PopupWindow(this);
 		mainLayout = new LinearLayout(this);
 
 		circleLayout = (CircleLayout) findViewById(R.id.circle_layout);
@@ -141,7 +141,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 		circleLayout.setOnRotationFinishedListener(this);
 		circleLayout.setOnCenterClickListener(this);
 
-		selectedTextView = (ImageView) findViewById(R.id.selected_imageView);
+		selectedImageView = (ImageView) findViewById(R.id.selected_imageView);
 		String name = "";
 		View view = circleLayout.getSelectedItem();
 		if (view instanceof CircleImageView) {
@@ -529,8 +529,8 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 	 */
 	@Override
 	public void onCenterClick() {
-		aWindowpopup.showAtLocation(mainLayout, Gravity.NO_GRAVITY | Gravity.BOTTOM, 10, 10);
-		aWindowpopup.update(50, 50, 300, 80);
+		popupWindow.showAtLocation(mainLayout, Gravity.NO_GRAVITY | Gravity.BOTTOM, 10, 10);
+		popupWindow.update(50, 50, 300, 80);
 
 
 	}
@@ -544,7 +544,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 		Drawable d = Drawable.createFromPath(drawable_folder+"/"+name+".png");
 		
 		Log.e("Drawable path","" + d);
-		selectedTextView.setBackgroundDrawable(d);
+		selectedImageView.setBackgroundDrawable(d);
 
 		getResources().getString(R.string.start_app, name);
 	}
@@ -563,7 +563,7 @@ public class CombimeterActivity1 extends Activity implements View.OnClickListene
 		Drawable d = Drawable.createFromPath(drawable_folder+"/"+name+".png");
 		
 		Log.e("Drawable path","" + d);
-		selectedTextView.setBackgroundDrawable(d);
+		selectedImageView.setBackgroundDrawable(d);
 	}
 
 	@Override

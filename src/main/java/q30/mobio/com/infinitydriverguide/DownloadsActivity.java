@@ -73,7 +73,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 	private String[] links;
 	private int link = 0;
 	private int size = 0;
-	private String car_name = "", carModel = "";
+	private String downloadMessage = "", carModel = "";
 	private Resources resources;
 	private Configuration conf;
 	private boolean en_lang = false;
@@ -547,7 +547,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 					showInternetAlert();
 				}
 			} else {
-				showAlert(2);
+				showRemoveAlert(2);
 			}
 			break;
 		case R.id.download_button1:
@@ -566,7 +566,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 					showInternetAlert();
 				}
 			} else {
-				showAlert(1);
+				showRemoveAlert(1);
 			}
 			break;
 
@@ -609,17 +609,17 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 	 * for the progress dialogs.
 	 */
 	public void showDownloadAlert() {
-		car_name = getResources().getString(R.string.alert_msg22);
+		downloadMessage = getResources().getString(R.string.alert_msg22);
 		try {
 			if (car == 1) {
 				carModel = "Q30";
-				car_name = car_name.replace("X", "Q30");
+				downloadMessage = downloadMessage.replace("X", "Q30");
 			} else if (car == 2) {
 				carModel = "QX30";
-				car_name = car_name.replace("X", "QX30");
+				downloadMessage = downloadMessage.replace("X", "QX30");
 			} else {
 				carModel = "";
-				car_name = car_name.replace("X", "this");
+				downloadMessage = downloadMessage.replace("X", "this");
 			}
 		} catch (Exception e) {
 
@@ -627,7 +627,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle(getResources().getString(
 				R.string.alert_title10));
-		alertDialogBuilder.setMessage(car_name);
+		alertDialogBuilder.setMessage(downloadMessage);
 
 		alertDialogBuilder.setPositiveButton(
 				getResources().getString(R.string.alert_msg14),
@@ -1296,7 +1296,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 		tracker.send(new HitBuilders.AppViewBuilder().build());
 	}
 	
-	public void showAlert(final int c) {
+	public void showRemoveAlert(final int c) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle(getResources().getString(
 				R.string.alert_title10));
@@ -1308,7 +1308,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						showAlert2(c);
+						showRemoveConfirmAlert(c);
 					}
 				});
 
@@ -1323,7 +1323,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener 
 		alertDialog.show();
 	}
 
-	public void showAlert2(final int c) {
+	public void showRemoveConfirmAlert(final int c) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle(getResources().getString(
 				R.string.alert_title10));

@@ -224,7 +224,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 						getResources().getString(R.string.alert_msg14),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								showAlert2(lan);
+								showRemoveConfirmAlert(lan);
 							}
 						})
 				.setNegativeButton(
@@ -653,7 +653,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 		return false;
 	}
 
-	public void showAlert2(final String lan) {
+	public void showRemoveConfirmAlert(final String lan) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
 		// set title

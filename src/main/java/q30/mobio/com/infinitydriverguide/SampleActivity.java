@@ -40,14 +40,14 @@ import q30.mobio.com.infinitydriverguide.utility.Values;
 public class SampleActivity extends Activity implements CircleLayout.OnItemSelectedListener,
         CircleLayout.OnItemClickListener, CircleLayout.OnRotationFinishedListener, CircleLayout.OnCenterClickListener {
 
-    protected ImageView selectedTextView;
+    protected ImageView selectedImageView;
     protected CircleLayout circleLayout;
     public static final String ARG_LAYOUT = "layout";
     public static int InfoScrollToAR = 1;
     public static int InfoScrollToWL = 3;
     public static int InfoScrollToQR = 4;
     LinearLayout mainLayout;
-    PopupWindow aWindowpopup;
+    PopupWindow popupWindow;
     private View hiddenPanel;
     private ImageButton infoBtn, langBtn, backBtn;
     private WebView webview;
@@ -59,8 +59,8 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
     public String contentUrl = "";
     public String contentPath = "";
     public String lang2 = "";
-    ArrayList<EpubContent.Epub> ee = null;
-    String ar = "";
+    ArrayList<EpubContent.Epub> epubs = null;
+    String pageUrl = "";
     SharedPreferences m2_shared_pref;
     boolean lang_check = false;
     public Boolean isChecked;
@@ -87,7 +87,7 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
 
         hiddenPanel = findViewById(R.id.hidden_panel);
 
-        aWindowpopup = new PopupWindow(this);
+        popupWindow = new PopupWindow(this);
         mainLayout = new LinearLayout(this);
 
         circleLayout = (CircleLayout) findViewById(R.id.circle_layout);
@@ -95,7 +95,7 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
         circleLayout.setOnItemClickListener(this);
         circleLayout.setOnRotationFinishedListener(this);
         circleLayout.setOnCenterClickListener(this);
-        selectedTextView = (ImageView) findViewById(R.id.selected_imageView);
+        selectedImageView = (ImageView) findViewById(R.id.selected_imageView);
 
         // The selected item is read before the buttons are added below.
         View view = circleLayout.getSelectedItem();
@@ -118,7 +118,7 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
         if (view instanceof CircleImageView) {
             name = ((CircleImageView) view).getName();
         }
-        desireImage(view.getId());
+        selectItem(view.getId());
     }
 
     public void slideUpDown(View view) {
@@ -149,8 +149,8 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
         }
     }
 
-    private void desireImage(int itemPosition) {
-        id = itemPosition;
+    private void selectItem(int itemId) {
+        id = itemId;
     }
 
     @Override
@@ -181,8 +181,8 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
 
         // The popup is first shown at the bottom with a 10 px offset. The update call then moves
         // it to x 50, y 50 and sizes it to 300x80.
-        aWindowpopup.showAtLocation(this.mainLayout, Gravity.BOTTOM, 10, 10);
-        aWindowpopup.update(50, 50, 300, 80);
+        popupWindow.showAtLocation(this.mainLayout, Gravity.BOTTOM, 10, 10);
+        popupWindow.update(50, 50, 300, 80);
     }
 
     private boolean isPanelShown() {
@@ -211,7 +211,7 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
                 // The path must match a file in the car's drawables folder. For example, counter 5
                 // reads drawable_folder + "/combimeter_5_r.png".
                 Drawable d = Drawable.createFromPath(drawable_folder + "/combimeter_" + counter
-                        + "" + "_r.png");
+                        + "_r.png");
                 CircleImageView newMenu = new CircleImageView(this);
                 LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -267,23 +267,23 @@ public class SampleActivity extends Activity implements CircleLayout.OnItemSelec
         // previous content.
         try {
             if (epubType == EpubContent.CombiEpub) {
-                ee = EpubContent.getInstance(this,
+                epubs = EpubContent.getInstance(this,
                         EpubContent.CombiEpubFile, EpubContent.CombiEpubDir)
                         .parseXml();
                 // For example, with m2_lang " EN " the directory part becomes CombiEpubDir +
                 // "_en". With no saved language it ends in a bare "_". The link stored in the epub
                 // is URL-decoded before it is appended.
-                ar = "file://" + EpubContent.MainFolderName + "/" + EpubContent.CombiEpubDir + "_" +
+                pageUrl = "file://" + EpubContent.MainFolderName + "/" + EpubContent.CombiEpubDir + "_" +
                         m2_shared_pref.getString("m2_lang", "").toLowerCase().trim()
-                        + "/OEBPS/" + android.net.Uri.decode(ee.get(index).html_link);
+                        + "/OEBPS/" + Uri.decode(epubs.get(index).html_link);
 
 
             }
 
             // If the list has fewer than index + 1 entries, get throws here. The catch below
             // reports that, and the web view keeps its previous page.
-            System.out.println("URL:::" + android.net.Uri.decode(ee.get(index).html_link) + ":" + ee.get(index).html_link);
-            webview.loadUrl(ar);
+            System.out.println("URL:::" + Uri.decode(epubs.get(index).html_link) + ":" + epubs.get(index).html_link);
+            webview.loadUrl(pageUrl);
             webview.invalidate();
         } catch (Exception e) {
             e.printStackTrace();

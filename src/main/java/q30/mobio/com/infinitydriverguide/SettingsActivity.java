@@ -117,7 +117,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 startActivity(i1);
                 break;
             case R.id.car1button:
-                showAlert(1);
+                showRemoveAlert(1);
                 break;
             case R.id.car2button_lang:
                 Intent i2 = new Intent(this, LanguageActivity.class);
@@ -125,7 +125,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 startActivity(i2);
                 break;
             case R.id.car2button:
-                showAlert(2);
+                showRemoveAlert(2);
                 break;
         }
     }
@@ -134,7 +134,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
      * This is the first confirmation. Only its positive button leads on to the second dialog. The
      * negative button just closes it.
      */
-    public void showAlert(final int c) {
+    public void showRemoveAlert(final int c) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 this);
@@ -145,7 +145,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         alertDialogBuilder.setPositiveButton(getResources().getString(R.string.alert_msg14),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        showAlert2(c);
+                        showRemoveConfirmAlert(c);
                     }
                 });
 
@@ -162,7 +162,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         alertDialog.show();
     }
 
-    public void showAlert2(final int c) {
+    public void showRemoveConfirmAlert(final int c) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 this);
