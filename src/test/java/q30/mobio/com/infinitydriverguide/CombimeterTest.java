@@ -32,7 +32,7 @@ import q30.mobio.com.infinitydriverguide.circleview.CircleLayout;
 import q30.mobio.com.infinitydriverguide.utility.EpubContent;
 import q30.mobio.com.infinitydriverguide.utility.Values;
 
-/** Jobs 8 and 9: the warning lights on the circle and in the grids. */
+/** The warning lights on the circle and in the grids. */
 @RunWith(RobolectricTestRunner.class)
 public class CombimeterTest {
 
@@ -92,7 +92,7 @@ public class CombimeterTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 8: the language button works before any page has been shown. */
+	/** The circle's language button works before any page has been shown. */
 	@Test
 	public void languageChosenBeforeAnyPageShowsItsPage() throws Exception {
 		TestContent.installCar(1, "en", "ar");
@@ -112,7 +112,7 @@ public class CombimeterTest {
 		assertTrue(url, url.endsWith("/" + EpubContent.CombiEpubDir + "_ar/OEBPS/" + page.html_link));
 	}
 
-	/** Job 9: in the type-2 grid and the gray grid a button opens its light's page, tag - 1. */
+	/** In the type-2 grid and the gray grid a button opens its light's page, tag - 1. */
 	@Test
 	public void gridButtonOpensItsPage() throws Exception {
 		gridButtonOpensItsPage(2, CombimeterActivity2.class);

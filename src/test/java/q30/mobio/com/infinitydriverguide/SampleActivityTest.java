@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import q30.mobio.com.infinitydriverguide.circleview.CircleImageView;
 import q30.mobio.com.infinitydriverguide.circleview.CircleLayout;
 
-/** Job 12: the circle sample, and the circle's own rules driven by touches. */
+/** The circle sample, and the circle's own rules driven by touches. */
 @RunWith(RobolectricTestRunner.class)
 public class SampleActivityTest {
 
