@@ -615,7 +615,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 		return bd.floatValue();
 	}
 
-	public static boolean isURLReachable(Context context, String Url) {
+	public static boolean isURLReachable(Context context, String address) {
 		HttpURLConnection urlc = null;
 		try {
 			// Open a Connection using ConnectivityManager & NetworkInfo
@@ -624,7 +624,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 			// Note: getActiveNetworkInfo() can return null.
 			NetworkInfo netInfo = cm.getActiveNetworkInfo();
 			if (netInfo != null && netInfo.isConnected()) {
-				URL url = new URL(Url);
+				URL url = new URL(address);
 				urlc = (HttpURLConnection) url
 						.openConnection();
 				// Set the socket to attempt a timeout after 30s, for connecting and reading
